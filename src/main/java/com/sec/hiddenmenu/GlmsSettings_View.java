@@ -1,0 +1,19 @@
+package com.sec.hiddenmenu;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.util.Log;
+import android.widget.Toast;
+
+public class GlmsSettings_View extends PreferenceActivity {
+	private static final String LOG_TAG = GlmsSettings_View.class.getSimpleName();
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (!CheckHiddenMenu.permissionCheck(getIntent())) {
+			Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
+			finish();
+		}
+		Log.i(LOG_TAG, "onCreate2");
+	}
+}

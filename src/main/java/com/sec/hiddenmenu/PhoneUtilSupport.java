@@ -1,0 +1,10 @@
+package com.sec.hiddenmenu;
+
+public class PhoneUtilSupport {
+    /**
+     * Always true, so PhoneUtil.onResume never closes the screen.
+     */
+    public static boolean canLaunchUsb() {
+        return true;
+    }
+}
