@@ -185,7 +185,7 @@ public class Test_cri extends PreferenceActivity {
                         // only when the modem call succeeds.
                         int settingsNetworkMode = android.provider.Settings.Secure.getInt(
                                 mPhone.getContext().getContentResolver(),
-                                android.provider.Settings.Secure.PREFERRED_NETWORK_MODE,
+                                "preferred_network_mode",
                                 preferredNetworkMode);
                         Log.i(LOG_TAG, "settingsNetworkMode = " + settingsNetworkMode);
                         if (ar.exception == null) {
@@ -211,7 +211,7 @@ public class Test_cri extends PreferenceActivity {
                         // The chosen id is stored whether or not the modem reported an exception.
                         android.provider.Settings.Secure.putInt(mPhone.getContext()
                                 .getContentResolver(),
-                                android.provider.Settings.Secure.PREFERRED_NETWORK_MODE,
+                                "preferred_network_mode",
                                 mode_ID);
 
                         // LTE Only skips the EHRPD write, so no power-cycle dialog follows it.

@@ -115,7 +115,7 @@ public class hdata_edit extends PreferenceActivity {
 				PreferenceScreen bsrscreenPref = getPreferenceManager().createPreferenceScreen(this);
 				bsrscreenPref.setKey("BSR_preference");
 				bsrscreenPref.setTitle("BSR");
-				bsrscreenPref.setIntent(new Intent().setAction("android.intent.action.VIEW").setClass(this, data_edit_Bsr.class).putExtra(CheckHiddenMenu.permissionKey, CheckHiddenMenu.permission));
+				bsrscreenPref.setIntent(new Intent().setAction("android.intent.action.VIEW").setClass(this, Bsr_Edit.class).putExtra(CheckHiddenMenu.permissionKey, CheckHiddenMenu.permission));
 				inlinePrefCat.addPreference(bsrscreenPref);
 			}	
 			

@@ -81,7 +81,7 @@ public class hdata_view_Bsr extends PreferenceActivity {
 			PreferenceScreen bsrscreenPref = getPreferenceManager().createPreferenceScreen(this);
 			bsrscreenPref.setKey("BSR_preference");
 			bsrscreenPref.setTitle("BSR");
-			// BSR opens Bsr_Edit here, whereas the BSR entry in hdata_edit opens data_edit_Bsr.
+			// BSR opens Bsr_Edit here, as the BSR entry in hdata_edit does.
 			bsrscreenPref.setIntent(new Intent().setAction("android.intent.action.VIEW").setClass(this, Bsr_Edit.class).putExtra(CheckHiddenMenu.permissionKey, CheckHiddenMenu.permission));
 			inlinePrefCat.addPreference(bsrscreenPref);				
 

@@ -1,0 +1,79 @@
+/*
+ * Stand-in for the phone process's Phone (a Robolectric shadow of the members that Phone
+ * itself holds): getContext() gives the application; the phone name is the one the run sets;
+ * the DNS-check flag and the TTY mode are kept. A given Message is answered with
+ * AsyncResult.forMessage(msg, result, null) and sendToTarget().
+ */
+package standin;
+
+import android.content.Context;
+import android.os.AsyncResult;
+import android.os.Message;
+
+import com.android.internal.telephony.Phone;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+@Implements(value = Phone.class, isInAndroidSdk = false)
+public class ShadowPhone {
+    /** Device values that the run sets. */
+    public static String phoneName = "CDMA";
+    public static String deviceId;
+    public static String esn;
+    public static String line1Number;
+    public static String cdmaMin;
+    public static String cdmaPrlVersion;
+
+    /** State that the phone keeps. */
+    public static boolean dnsCheckDisabled;
+    public static int ttyMode;
+    public static boolean enhancedVoicePrivacy;
+
+    @Resetter
+    public static void reset() {
+        phoneName = "CDMA";
+        deviceId = null;
+        esn = null;
+        line1Number = null;
+        cdmaMin = null;
+        cdmaPrlVersion = null;
+        dnsCheckDisabled = false;
+        ttyMode = 0;
+        enhancedVoicePrivacy = false;
+    }
+
+    static void answer(Message msg, Object result) {
+        if (msg != null) {
+            AsyncResult.forMessage(msg, result, null);
+            msg.sendToTarget();
+        }
+    }
+
+    @Implementation
+    protected Context getContext() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Implementation
+    protected String getPhoneName() {
+        return phoneName;
+    }
+
+    @Implementation
+    protected boolean isDnsCheckDisabled() {
+        return dnsCheckDisabled;
+    }
+
+    @Implementation
+    protected void disableDnsCheck(boolean b) {
+        dnsCheckDisabled = b;
+    }
+
+    @Implementation
+    protected void queryTTYMode(Message onComplete) {
+        answer(onComplete, new int[] {ttyMode});
+    }
+}
