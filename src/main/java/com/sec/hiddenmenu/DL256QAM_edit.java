@@ -247,7 +247,7 @@ public class DL256QAM_edit extends PreferenceActivity implements
 						updatePreference(mode_ID);
 						break;
 
-					case 128:
+					case 129:
 						mode_ID = buf[4];
 						updatePreference(mode_ID);
 						break;

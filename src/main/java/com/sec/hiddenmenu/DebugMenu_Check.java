@@ -86,6 +86,7 @@ protected void onResume() {
   // Receivers can tell resume from pause by the "from" extra.
   Intent intent = new Intent("com.samsung.hiddenmenu.action.MMS_SETTINGS_UPDATE");
   intent.putExtra("from","debug_checker_resume");
+  intent.setPackage(getPackageName());
   getApplicationContext().sendBroadcast(intent);
 }
 
@@ -94,6 +95,7 @@ protected void onPause() {
   // Sent before super.onPause(), while the activity is still in the resumed state.
   Intent intent = new Intent("com.samsung.hiddenmenu.action.MMS_SETTINGS_UPDATE");
   intent.putExtra("from","debug_checker_pause");
+  intent.setPackage(getPackageName());
   getApplicationContext().sendBroadcast(intent);
   super.onPause();
 }

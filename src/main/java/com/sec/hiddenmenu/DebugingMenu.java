@@ -197,7 +197,7 @@ public class DebugingMenu extends ListActivity {
 				// For the listed screens the returned adapter is discarded. createAdapter only
 				// sends the request here, and the list is replaced when the reply arrives. Other
 				// screens rebuild their rows locally.
-				if ((screen == 1) || (screen == 4) || (screen == 3)
+				if ((screen == 1) || (screen == 2) || (screen == 3)
 						|| (screen == 4) || (screen == 5) || (screen == 6)
 						|| (screen == 11)) {
 					createAdapter(screen);
@@ -299,7 +299,7 @@ public class DebugingMenu extends ListActivity {
 			mFinishUserLeave = false;
 
 			// Modem screens are filled once the service answers
-			if ((screen == 1) || (screen == 4) || (screen == 3)
+			if ((screen == 1) || (screen == 2) || (screen == 3)
 					|| (screen == 4) || (screen == 5) || (screen == 6)
 					|| (screen == 11)) {
 			} else
@@ -313,7 +313,7 @@ public class DebugingMenu extends ListActivity {
 
 		// Only screens built locally start the one-second refresh. The others update when their
 		// reply arrives.
-		if ((screen == 1) || (screen == 4) || (screen == 3) || (screen == 4)
+		if ((screen == 1) || (screen == 2) || (screen == 3) || (screen == 4)
 				|| (screen == 5) || (screen == 6) || (screen == 11)) {
 		} else
 			mHandler.sendEmptyMessageDelayed(111, 10L);
@@ -912,7 +912,7 @@ public class DebugingMenu extends ListActivity {
 
 		Log.i("DebugingMenu", "sendEndData()   screen = " + screen);
 
-		if ((screen == 1) || (screen == 4) || (screen == 3) || (screen == 4)
+		if ((screen == 1) || (screen == 2) || (screen == 3) || (screen == 4)
 				|| (screen == 5) || (screen == 6) || (screen == 11)) {
 			Log.i("DebugingMenu", "sendEndData()   else called = ");
 			try {

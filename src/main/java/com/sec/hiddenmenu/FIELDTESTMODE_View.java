@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -234,8 +235,8 @@ public class FIELDTESTMODE_View extends PreferenceActivity {
 			mBatteryLevel.setTitle(R.string.BATT_LEVEL);
 			mBatteryLevel.setSelectable(false);
 			mBatteryLevel.setKey("BatteryLevelPref");
-			mBatteryLevel.setSummary(findPreference("battery_level")
-					+ "%");
+			mBatteryLevel.setSummary(((BatteryManager) getSystemService(BATTERY_SERVICE))
+					.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) + "%");
 			root.addPreference(mBatteryLevel);
 
 			mBatteryVoltage = new ListPreference(this);

@@ -87,7 +87,8 @@ public class LTEMode extends Activity {
 		}
 		Intent mmsSettingsUpdate = new Intent("com.samsung.hiddenmenu.action.MMS_SETTINGS_UPDATE");
 		mmsSettingsUpdate.putExtra("from", "LTE_MODE");
-		mmsSettingsUpdate.putExtra("mode", modeSelectedValue);
+		mmsSettingsUpdate.putExtra("mode", String.valueOf(modeSelectedValue));
+		mmsSettingsUpdate.setPackage(getPackageName());
 		getApplicationContext().sendBroadcast(mmsSettingsUpdate);
 	}
 

@@ -282,7 +282,7 @@ public class MRD extends Activity implements View.OnClickListener
 		else
 			dos.writeByte(2);
 
-            (mPhone).invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(37));
+            (mPhone).invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(1));
         }
         catch (IOException ex)
         {

@@ -165,7 +165,7 @@ public class Program_View extends PreferenceActivity {
 		String tmpHomePagePref = (String) hash.get(Utility.tmpHomePagePref);
 		String tmpHomeOriginPref = (String) hash.get(Utility.tmpHomeOriginPref);
 		String tmpRoamOriginPref = (String) hash.get(Utility.tmpRoamOriginPref);
-		String tmpVoice = tmpHomePagePref+tmpHomeOriginPref+tmpRoamOriginPref;
+		String tmpVoice = tmpHomeOriginPref+tmpHomePagePref+tmpRoamOriginPref;
 		
 		voiceSOSettings.setIntent(new Intent()
 				.setAction(Intent.ACTION_VIEW)

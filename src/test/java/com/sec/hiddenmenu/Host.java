@@ -27,14 +27,15 @@ public final class Host {
     private Host() {
     }
 
-    /**
-     * Sets device properties and CSC features (name, value, name, value, ...) before the app's
-     * classes load, and registers the modem stand-in for both service names, with an empty table.
-     */
-    public static void device(String... properties) {
+    /** Sets properties that the app reads at run time (name, value, name, value, ...). */
+    public static void set(String... properties) {
         for (int i = 0; i + 1 < properties.length; i += 2) {
             ShadowSystemProperties.override(properties[i], properties[i + 1]);
         }
+    }
+
+    /** Registers the modem stand-in for both service names, with an empty table (HostRunner does). */
+    public static void modem() {
         SecPhoneService.reset();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         bindModem(app, SecPhoneService.class);

@@ -9,20 +9,15 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
+@Device({"ro.csc.sales_code", "TMB", "ro.product.model", "SPH-D710"})
 public class J09DebugCodeGateTest {
-    @Before
-    public void device() {
-        Host.device("ro.csc.sales_code", "TMB", "ro.product.model", "SPH-D710");
-    }
 
     private DebugMenu_Check gate(String keyString, String code) {
         DebugMenu_Check gate = Host.start(DebugMenu_Check.class,
