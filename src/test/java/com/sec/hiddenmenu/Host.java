@@ -11,6 +11,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceGroup;
+import android.widget.EditText;
 
 import com.sec.phone.SecPhoneService;
 import com.sec.phone.SecPhoneService2;
@@ -72,6 +76,69 @@ public final class Host {
     /** The next activity that the app started, or null. */
     public static Intent started() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The preference whose title (or key) is the given text, searched through the whole screen. */
+    public static Preference pref(PreferenceActivity screen, String titleOrKey) {
+        Preference pref = find(screen.getPreferenceScreen(), titleOrKey);
+        if (pref == null) {
+            throw new AssertionError("no preference " + titleOrKey + " on " + screen.getClass().getSimpleName());
+        }
+        return pref;
+    }
+
+    private static Preference find(PreferenceGroup group, String titleOrKey) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference pref = group.getPreference(i);
+            if (titleOrKey.equals(String.valueOf(pref.getTitle())) || titleOrKey.equals(pref.getKey())) {
+                return pref;
+            }
+            if (pref instanceof PreferenceGroup) {
+                Preference inner = find((PreferenceGroup) pref, titleOrKey);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The summary of a preference, as text (null when it has none). */
+    public static String summary(PreferenceActivity screen, String titleOrKey) {
+        CharSequence summary = pref(screen, titleOrKey).getSummary();
+        return summary == null ? null : summary.toString();
+    }
+
+    /** Taps a preference as the user does, and returns the activity that this started, or null. */
+    public static Intent click(PreferenceActivity screen, String titleOrKey) {
+        pref(screen, titleOrKey).performClick(screen.getPreferenceScreen());
+        idle();
+        return started();
+    }
+
+    /** Opens the screen that a started intent names, as the system does. */
+    public static <T extends Activity> T follow(Intent intent, Class<T> type) {
+        if (intent == null || intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
+        }
+        return start(type, intent);
+    }
+
+    /** The MSL that the modem gives (MODEM.md §4.5: MSL 000000, OTKSL 123456, flag '0'). */
+    public static final String MSL = "000000";
+
+    /**
+     * Passes the MSL gate that a started intent opens, as the user does: the modem gives the MSL,
+     * the user types it and presses OK. Returns what the gate started.
+     */
+    public static Intent passMsl(Intent gate) {
+        SecPhoneService.answerText("51 02 00 05 01", MSL + "1234560");
+        MSL_Checker checker = follow(gate, MSL_Checker.class);
+        ((EditText) checker.findViewById(R.id.input_pwd)).setText(MSL);
+        checker.findViewById(R.id.ok_button).performClick();
+        idle();
+        return started();
     }
 
     /** Delivers a broadcast to the receivers that the manifest declares for it, as the system does. */
