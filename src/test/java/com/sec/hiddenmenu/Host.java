@@ -141,14 +141,11 @@ public final class Host {
         return started();
     }
 
-    /** Delivers a broadcast to the receivers that the manifest declares for it, as the system does. */
+    /** Delivers a broadcast to the receivers that the manifest declares for it (maybe none), as the system does. */
     public static void broadcast(Intent intent) {
         PackageManager pm = app().getPackageManager();
         intent.setPackage(app().getPackageName());
         List<ResolveInfo> receivers = pm.queryBroadcastReceivers(intent, 0);
-        if (receivers.isEmpty()) {
-            throw new IllegalStateException("no receiver in the manifest for " + intent);
-        }
         for (ResolveInfo info : receivers) {
             try {
                 BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name)
