@@ -249,6 +249,9 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
                     sid_vl = sid_vl.append("0");
                     sid_vl = sid_vl.append(sid_val);
                 }
+                if (sid_val.length() == 4) {
+                    sid_vl = sid_vl.append(sid_val);
+                }
                 if (nid_val.length() == 1) {
                     nid_vl = nid_vl.append("000").append(nid_val);
                 }
@@ -257,6 +260,9 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
                 }
                 if (nid_val.length() == 3) {
                     nid_vl = nid_vl.append("0").append(nid_val);
+                }
+                if (nid_val.length() == 4) {
+                    nid_vl = nid_vl.append(nid_val);
                 }
                 Intent data = new Intent();
                 data.putExtra("index", Integer.parseInt(key) - 1);
