@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import standin.ShadowPhone;
+import standin.ShadowPhoneFactory;
+
 import java.util.List;
 
 /** Joins the app to the stand-ins as the device does, for the tests and the start. */
@@ -38,9 +41,14 @@ public final class Host {
         }
     }
 
-    /** Registers the modem stand-in for both service names, with an empty table (HostRunner does). */
+    /**
+     * Registers the modem stand-in for both service names, with an empty table, and resets the
+     * phone stand-in (Robolectric resets only its own shadows). HostRunner calls it before each test.
+     */
     public static void modem() {
         SecPhoneService.reset();
+        ShadowPhone.reset();
+        ShadowPhoneFactory.reset();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         bindModem(app, SecPhoneService.class);
         bindModem(app, SecPhoneService2.class);
