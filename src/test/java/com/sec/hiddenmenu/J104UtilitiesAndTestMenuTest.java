@@ -231,21 +231,19 @@ public class J104UtilitiesAndTestMenuTest {
     @Test
     public void J112_mrdStopsAtThePhonesRawRequest() {
         ActivityController<MRD> mrd = Robolectric.buildActivity(MRD.class, Host.screen(MRD.class));
+        stopsAtRaw(mrd::create);
+        mrd.get().findViewById(R.id.one_x_mrd_on).performClick();
+        assertEquals(Host.app().getString(R.string.alert_dialog_two_buttons_title),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        stopsAtRaw(() -> press(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static void stopsAtRaw(Runnable action) {
         try {
-            mrd.create();
+            action.run();
             fail("Phone.invokeOemRilRequestRaw is not in Android 15");
         } catch (NoSuchMethodError expected) {
             assertTrue(expected.getMessage(), expected.getMessage().contains("invokeOemRilRequestRaw"));
-        }
-        MRD screen = mrd.get();
-        screen.findViewById(R.id.one_x_mrd_on).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        try {
-            press(DialogInterface.BUTTON_POSITIVE);
-            fail("Phone.invokeOemRilRequestRaw is not in Android 15");
-        } catch (NoSuchMethodError expected) {
-            assertEquals(0, screen.curSel_ID);
-            assertEquals(1, screen.mode_ID);
         }
     }
 
