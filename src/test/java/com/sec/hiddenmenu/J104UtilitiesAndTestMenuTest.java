@@ -25,7 +25,6 @@ import com.sec.phone.SecPhoneService;
 
 import standin.ShadowPhone;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,12 +80,6 @@ public class J104UtilitiesAndTestMenuTest {
 
     private static com.sec.hiddenmenu.Test testMenu() {
         return Host.follow(iotMenu("##TEST# Menu"), com.sec.hiddenmenu.Test.class);
-    }
-
-    /** Robolectric runs no @Resetter of the stand-ins listed in robolectric.properties. */
-    @After
-    public void resetPhone() {
-        ShadowPhone.reset();
     }
 
     @Test
