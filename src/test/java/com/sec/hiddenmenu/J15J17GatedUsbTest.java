@@ -25,7 +25,7 @@ public class J15J17GatedUsbTest {
 
     @Test
     public void J15_lockedG1PassesOnlyTheFourEarlyUsbCodes() {
-        assertFalse(new File("/efs/carrier/HiddenMenu").exists());
+        assertFalse("the lock file must be absent", new File("/efs/carrier/HiddenMenu").exists());
         for (String host : new String[] {"setPTP", "setMTP", "setRNDISADB", "setDMMODEMADB", "setMTPADB",
             "setMASSSTORAGE", "setRMNETDMMODEM", "setRNDISACMDMADB", "IOTHIDDENMENU"}) {
             Host.secretCode(host);

@@ -1,14 +1,12 @@
 package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemProperties;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.view.View;
@@ -121,6 +119,9 @@ public class J15to21SprintUsbSerialTest {
         assertEquals(1, Settings.Global.getInt(port.getContentResolver(), Settings.Global.ADB_ENABLED, -1));
         assertEquals("android_secret_code://setDMMODEMADB", lastSecretCode());
         assertTrue(port.isFinishing());
+        List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
+        Host.broadcast(sent.get(sent.size() - 1));
+        assertEquals("diag,acm,adb", ShadowUsbService.current());
     }
 
     @Test
