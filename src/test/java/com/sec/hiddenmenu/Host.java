@@ -141,6 +141,16 @@ public final class Host {
         return started();
     }
 
+    /** ##DATA# › View or Edit › LTE, as the user reaches it (Edit through the MSL gate). */
+    public static PreferenceActivity lteMenu(String side) {
+        secretCode("DATA");
+        hdata_options options = follow(started(), hdata_options.class);
+        if ("View".equals(side)) {
+            return follow(click(follow(click(options, "View"), hdata.class), "LTE"), LTE.class);
+        }
+        return follow(click(follow(passMsl(click(options, "Edit")), hdata_edit.class), "LTE"), LTE_ed.class);
+    }
+
     /** Delivers a broadcast to the receivers that the manifest declares for it, as the system does. */
     public static void broadcast(Intent intent) {
         PackageManager pm = app().getPackageManager();
