@@ -2,6 +2,7 @@ package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -112,5 +113,14 @@ public class J76to82LteBandsTest {
         viewShows("LTE Roaming Enabled", LTERoaming_View.class, "51 6A 00 04", "LTE Roaming Enabled");
         editWrites("LTE Roaming Enabled", LTERoaming_Edit.class, "51 6A 00 04", "51 69 00 05 01",
                 "LTE Roaming Enabled");
+    }
+
+    @Test
+    public void J83_withoutTheCaFeatureTheLteMenusHaveNoCaEntry() {
+        for (String side : new String[] {"View", "Edit"}) {
+            PreferenceActivity menu = Host.lteMenu(side);
+            assertTrue(Host.pref(menu, "LTE Roaming Enabled") != null);
+            assertNull(menu.findPreference("CAEnabled_preference"));
+        }
     }
 }
