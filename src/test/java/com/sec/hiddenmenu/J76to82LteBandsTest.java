@@ -74,6 +74,18 @@ public class J76to82LteBandsTest {
     }
 
     @Test
+    public void J76_onAnLteOnlyDeviceTheBoxIsOnAndLocked() {
+        Host.set("ro.telephony.default_network", "11");
+        Settings.Secure.putInt(Host.app().getContentResolver(), "preferred_network_mode", 11);
+        SecPhoneService.answer("0C 28 00 07 02 00 00", 0, null, null);
+        LTE_Edit edit = open("Edit", "LTE Enabled", LTE_Edit.class);
+        CheckBoxPreference box = (CheckBoxPreference) Host.pref(edit, "LTE");
+        assertTrue(box.isChecked());
+        assertFalse(box.isEnabled());
+        assertEquals("ON", box.getSummary());
+    }
+
+    @Test
     public void J78_band26() {
         viewShows("Band26 Enabled", Band26_View.class, "51 3D 00 04", "Band26 Enabled");
         editWrites("Band26 Enabled", Band26_Edit.class, "51 3D 00 04", "51 3C 00 05 01", "Band 26 Enabled");
@@ -119,7 +131,7 @@ public class J76to82LteBandsTest {
     public void J83_withoutTheCaFeatureTheLteMenusHaveNoCaEntry() {
         for (String side : new String[] {"View", "Edit"}) {
             PreferenceActivity menu = Host.lteMenu(side);
-            assertTrue(Host.pref(menu, "LTE Roaming Enabled") != null);
+            Host.pref(menu, "LTE Roaming Enabled");
             assertNull(menu.findPreference("CAEnabled_preference"));
         }
     }

@@ -14,6 +14,7 @@ import com.sec.phone.SecPhoneService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,7 +87,7 @@ public class J84to93LteTimersTest {
     public void J84_clearingTheLteAvailableFileAsksFirst() {
         SecPhoneService.answer("02 21 00 04", "00");
         LTE_available_edit list = open(Host.lteMenu("Edit"), "LTE_Available File", LTE_available_edit.class);
-        assertTrue(Host.pref(list, "View LTE_available file") != null);
+        Host.pref(list, "View LTE_available file");
         BSR_Clear clear = Host.follow(Host.click(list, "Clear LTE_available file"), BSR_Clear.class);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(SecPhoneService.requests().contains("02 21 00 04"));
@@ -94,8 +95,7 @@ public class J84to93LteTimersTest {
         Host.idle();
         assertSent("02 21 00 04");
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Clear is done.", String.valueOf(((ShadowAlertDialog) org.robolectric.shadow.api.Shadow
-                .extract(done)).getMessage()));
+        assertEquals("Clear is done.", String.valueOf(((ShadowAlertDialog) Shadow.extract(done)).getMessage()));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue(clear.isFinishing());
@@ -151,7 +151,6 @@ public class J84to93LteTimersTest {
         SecPhoneService.answer("02 70 00 04", "00 01");
         assertEquals("Enabled", Host.summary(open(Host.lteMenu("View"), "1XtoLTEHandup", OneXToLTEHandup_view.class),
                 "1x to LTE Handup enabled"));
-        SecPhoneService.reset();
         check(Host.lteMenu("Edit"), "1XtoLTEHandup", OneXToLTEHandup_edit.class, "02 70 00 04", "02 71 00 06 00 01",
                 "OneX to LTE Handup Enabled");
         assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(Host.app())
@@ -191,7 +190,6 @@ public class J84to93LteTimersTest {
         SecPhoneService.answer("02 78 00 04", "00 01");
         assertEquals("Enabled", Host.summary(open(Host.lteMenu("View"), "DoToLTECustomScan",
                 DOtoLTECustomScan_view.class), "Custom Scan Enabled"));
-        SecPhoneService.reset();
         check(Host.lteMenu("Edit"), "DoToLTECustomScan", DOtoLTECustomScan_edit.class, "02 78 00 04",
                 "02 79 00 06 00 01", "DO to LTE Custom Scan Enabled");
     }
