@@ -2,6 +2,7 @@ package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,18 @@ import android.widget.TextView;
 
 import com.sec.phone.SecPhoneService;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.Telephony;
+import android.widget.CheckBox;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.Robolectric;
+
+import standin.CarriersProvider;
+import standin.ShadowPhone;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,6 +93,26 @@ public class J51to73SprintDataTest {
     static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         Host.idle();
+    }
+
+    /** The summary of the item (not the category) with the given title. */
+    static String shown(PreferenceActivity screen, String title) {
+        return shown(screen.getPreferenceScreen(), title);
+    }
+
+    private static String shown(PreferenceGroup group, String title) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference pref = group.getPreference(i);
+            if (pref instanceof PreferenceGroup) {
+                String inner = shown((PreferenceGroup) pref, title);
+                if (inner != null) {
+                    return inner;
+                }
+            } else if (title.equals(String.valueOf(pref.getTitle()))) {
+                return String.valueOf(pref.getSummary());
+            }
+        }
+        return null;
     }
 
     static boolean sent(String request) {
@@ -173,5 +203,195 @@ public class J51to73SprintDataTest {
         assertEquals("9", android.os.SystemProperties.get("net.cdma.configurable.mode"));
         assertTrue(sent("51 13 00 05 09"));
         assertTrue(korea.isFinishing());
+    }
+
+    static final String NAM = "00060004000400010001002A0000000100020FA0FFFF00D100010005000100010001000312345678901203101234567890120001011B017902B102CB0FA0"
+            + "0".repeat(80) + "FFFF" + "0".repeat(76);
+
+    @Test
+    public void J53_mmscUrlProxyAndPortFromTheCarriersTable() {
+        ContentResolver carriers = carriers();
+        MMSCinfo view = open(view(), "MMSC", MMSCinfo.class);
+        assertEquals("http://mms.sprintpcs.com/servlets/mms", shown(open(view, "MMSC URL", MMSC_view.class), "mmsc"));
+        assertEquals("68.28.31.7", shown(open(view, "MMSC Proxy", MMSC_Proxy_View.class), "mmsc Proxy"));
+        assertEquals("80", shown(open(view, "MMSC Proxy Port", MMSC_Proxy_Port_View.class), "mmsc Proxy Port"));
+
+        MMSC url = open(open(edit(), "MMSC", MMSCinfo_edit.class), "MMSC URL", MMSC.class);
+        assertEquals("http://mms.sprintpcs.com/servlets/mms", Host.summary(url, "mmsc"));
+        type(url, "mmsc", "http://mms.example.com");
+        assertEquals("http://mms.example.com", Host.summary(url, "mmsc"));
+        try (Cursor row = carriers.query(Telephony.Carriers.CONTENT_URI, new String[] {"numeric", "mmsc"},
+                null, null, "numeric")) {
+            row.moveToFirst();
+            assertEquals("http://mms.example.com", row.getString(1));
+            row.moveToNext();
+            assertEquals("http://other.example.com", row.getString(1));
+        }
+    }
+
+    /** The telephony provider with a Sprint row (310120) and another carrier's row. */
+    static ContentResolver carriers() {
+        Robolectric.setupContentProvider(CarriersProvider.class, "telephony");
+        ContentResolver resolver = Host.app().getContentResolver();
+        for (String[] row : new String[][] {
+            {"310120", "http://mms.sprintpcs.com/servlets/mms", "68.28.31.7", "80"},
+            {"311490", "http://other.example.com", "10.0.0.1", "8080"}}) {
+            ContentValues values = new ContentValues();
+            values.put("numeric", row[0]);
+            values.put("mmsc", row[1]);
+            values.put("mmsproxy", row[2]);
+            values.put("mmsport", row[3]);
+            resolver.insert(Telephony.Carriers.CONTENT_URI, values);
+        }
+        return resolver;
+    }
+
+    @Test
+    public void J57_advancedViewShowsIdsAndTheNamRecord() {
+        ShadowPhone.deviceId = "A0000012345678";
+        ShadowPhone.esn = "80123456";
+        SecPhoneService.answerText("0C 28 00 07 02 00 00", NAM);
+        SecPhoneService.answer("0A 20 00 06 00 01", "01");
+        SecPhoneService.answer("0A 20 00 06 01 01", "00");
+        Advanced_View adv = open(view(), "Advanced", Advanced_View.class);
+        assertTrue(Host.summary(adv, "MEID"), Host.summary(adv, "MEID").endsWith("Hex:0xA0000012345678"));
+        assertEquals("4000", Host.summary(adv, "Home SID"));
+        assertEquals("65535", Host.summary(adv, "Home NID"));
+        assertEquals("310", Host.summary(adv, "MCC"));
+        assertEquals("12", Host.summary(adv, "MNC"));
+        assertEquals("Enabled", Host.summary(adv, "1xAdvanced"));
+        assertEquals("Disabled", Host.summary(adv, "SO73 COP0"));
+        assertEquals(BC10_View.class.getName(), Host.click(adv, "Band Class 10").getComponent().getClassName());
+    }
+
+    @Test
+    public void J57_advancedEditWritesAFieldAndOpensTheLockCode() {
+        SecPhoneService.answerText("0C 28 00 07 02 00 00", NAM);
+        Advanced_Edit adv = open(edit(), "Advanced", Advanced_Edit.class);
+        assertEquals("4000", Host.summary(adv, "Home SID"));
+        type(adv, "Home SID", "4001");
+        assertTrue(SecPhoneService.requests().toString(), sent("0C 28 00 08 03 05 0F A1"));
+        assertEquals("android.app.action.SET_NEW_PASSWORD", Host.click(adv, "Lock Code").getAction());
+    }
+
+    @Test
+    public void J58_oneXAdvancedShowsAndWritesTheSetting() {
+        SecPhoneService.answer("0A 20 00 06 00 01", "00");
+        Advanced1x adv = open(open(edit(), "Advanced", Advanced_Edit.class), "1x Advanced", Advanced1x.class);
+        assertTrue(((RadioButton) adv.findViewById(R.id.advanced_disable)).isChecked());
+        tap(adv, R.id.advanced_enable);
+        assertTrue(sent("0A 1F 00 06 00 01"));
+        assertTrue(adv.isFinishing());
+    }
+
+    @Test
+    public void J59_so73CopSettingsShowAndWrite() {
+        SecPhoneService.answer("0A 20 00 06 01 01", "01");
+        SecPhoneService.answer("0A 20 00 06 02 01", "00");
+        Advanced_Edit adv = open(edit(), "Advanced", Advanced_Edit.class);
+        SO73COP0 cop0 = open(adv, "SO73 COP0", SO73COP0.class);
+        assertTrue(((RadioButton) cop0.findViewById(R.id.advanced_enable)).isChecked());
+        tap(cop0, R.id.advanced_disable);
+        assertTrue(sent("0A 1F 00 06 01 00"));
+        SO73COP17 cop17 = open(adv, "SO73 COP1-7", SO73COP17.class);
+        assertTrue(((RadioButton) cop17.findViewById(R.id.advanced_disable)).isChecked());
+        tap(cop17, R.id.advanced_enable);
+        assertTrue(sent("0A 1F 00 06 02 01"));
+    }
+
+    @Test
+    public void J60_bandClass10ViewAndEdit() {
+        SecPhoneService.answer("51 3B 00 04", "01");
+        assertEquals("Enabled", Host.summary(open(open(view(), "Advanced", Advanced_View.class),
+                "Band Class 10", BC10_View.class), "BC10"));
+        BC10_Edit edit = open(open(edit(), "Advanced", Advanced_Edit.class), "Band Class 10", BC10_Edit.class);
+        CheckBoxPreference box = (CheckBoxPreference) Host.pref(edit, "bc10pref");
+        assertTrue(box.isChecked());
+        box.performClick(edit.getPreferenceScreen());
+        Host.idle();
+        assertTrue(SecPhoneService.requests().toString(), sent("51 3A 00 05 00"));
+    }
+
+    @Test
+    public void J62_ehrpdViewAndEditWithRebootAfterTheSet() throws Exception {
+        SecPhoneService.answer("51 07 00 04", "04");
+        SecPhoneService.answer("51 08 00 05 01", "00");
+        assertEquals("Enabled", shown(open(view(), "eHRPD", EHRPD_View.class), "eHRPD"));
+        EHRPD_Edit edit = open(edit(), "eHRPD", EHRPD_Edit.class);
+        assertEquals("Enabled", shown(edit, "eHRPD"));
+        choose(edit, "eHRPD_key", "0");
+        assertTrue(SecPhoneService.requests().toString(), sent("51 08 00 05 01"));
+        assertEquals("Disabled", shown(edit, "eHRPD"));
+        Thread.sleep(2500);
+        assertEquals(1, shadowOf(Host.app().getSystemService(PowerManager.class)).getRebootReasons().size());
+    }
+
+    @Test
+    public void J62_ehrpdEditIsLockedWhileSprintForceLteIsOn() {
+        Settings.System.putInt(Host.app().getContentResolver(), "SprintForceLTE", 1);
+        assertFalse(Host.pref(open(edit(), "eHRPD", EHRPD_Edit.class), "eHRPD_key").isEnabled());
+    }
+
+    @Test
+    public void J63_directConnectOpensTheViewAndEditStubs() {
+        Direct_Connect view = open(view(), "Direct Connect", Direct_Connect.class);
+        Host.follow(Host.click(view, "SDCRegistration"), SDC_Registration_View.class);
+        Host.follow(Host.click(view, "LTESpecificParameters"), LTE_Parameters_View.class);
+        Direct_Connect edit = open(edit(), "Direct Connect", Direct_Connect.class);
+        Host.follow(Host.click(edit, "SDCRegistration"), SDC_Registration.class);
+        Host.follow(Host.click(edit, "LTESpecificParameters"), LTE_Parameters.class);
+    }
+
+    @Test
+    public void J65_itsOnShowsWhetherTheFlagFileExists() throws Exception {
+        File dir = new File("/carrier");
+        boolean made = dir.mkdirs();
+        File flag = new File(dir, "itson_enabled");
+        try {
+            assertTrue(flag.createNewFile());
+            ItsOnMenu itson = open(view(), "NetworkSystemProvider", ItsOnMenu.class);
+            assertTrue(((RadioButton) itson.findViewById(R.id.itson_on)).isChecked());
+            assertFalse(itson.findViewById(R.id.itson_on).isEnabled());
+            assertTrue(((TextView) itson.findViewById(R.id.itson_lsmod)).getText().toString().contains("insmod"));
+            flag.delete();
+            ItsOnMenu off = open(edit(), "NetworkSystemProvider", ItsOnMenu.class);
+            assertTrue(((RadioButton) off.findViewById(R.id.itson_off)).isChecked());
+        } finally {
+            flag.delete();
+            if (made) {
+                dir.delete();
+            }
+        }
+    }
+
+    @Test
+    public void J66_apnSettingsOpenTheSystemScreen() {
+        Intent view = Host.click(view(), "APN Settings");
+        assertEquals(Settings.ACTION_APN_SETTINGS, view.getAction());
+        assertEquals("com.android.settings", view.getPackage());
+        Intent edit = Host.click(edit(), "APN Settings");
+        assertEquals(Settings.ACTION_APN_SETTINGS, edit.getAction());
+        assertEquals("hidden", edit.getStringExtra("keyString"));
+    }
+
+    @Test
+    public void J68_sprintHdr1xReadsTheEhrpdByteThenStopsAtThePhonesNetworkType() {
+        Intent next = Host.click(more(), "HDR/1X Selection");
+        assertEquals(HDR1X_Selection.class.getName(), next.getComponent().getClassName());
+        SecPhoneService.answer("51 07 00 04", "04");
+        NoSuchMethodError stop = assertThrows(NoSuchMethodError.class, () -> Host.start(HDR1X_Selection.class, next));
+        assertTrue(stop.getMessage(), stop.getMessage().contains("getPreferredNetworkType"));
+        assertTrue(sent("51 07 00 04"));
+    }
+
+    @Test
+    public void J69_voicePrivacyShowsAndSetsThePhonesSetting() {
+        ShadowPhone.enhancedVoicePrivacy = true;
+        VoicePrivacy privacy = open(more(), "Voice Privacy", VoicePrivacy.class);
+        CheckBox box = privacy.findViewById(R.id.checkbox);
+        assertTrue(box.isChecked());
+        box.performClick();
+        Host.idle();
+        assertFalse(ShadowPhone.enhancedVoicePrivacy);
     }
 }
