@@ -1,0 +1,88 @@
+package com.sec.hiddenmenu;
+
+import static com.sec.hiddenmenu.J51to73SprintDataTest.open;
+import static com.sec.hiddenmenu.J51to73SprintDataTest.sent;
+import static com.sec.hiddenmenu.J51to73SprintDataTest.tap;
+import static com.sec.hiddenmenu.J51to73SprintDataTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemProperties;
+import android.preference.Preference;
+import android.widget.RadioButton;
+
+import com.sec.phone.SecPhoneService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+/** ##DATA# on a Verizon phone with the MSM7630_SURF board and CSIM support (eng build). */
+@RunWith(HostRunner.class)
+@Device({"ro.csc.sales_code", "VZW", "ro.product.model", "SCH-I405", "ro.product.board", "MSM7630_SURF",
+    "ro.build.type", "eng", "CscFeature_RIL_SupportCSIM", "true"})
+public class J51to73VerizonSurfDataTest {
+
+    private static hdata_options options() {
+        Host.secretCode("DATA");
+        return Host.follow(Host.started(), hdata_options.class);
+    }
+
+    private static hdata_edit edit() {
+        return Host.follow(Host.click(options(), "Edit"), hdata_edit.class);
+    }
+
+    private static Hdata_edit_others more() {
+        return open(edit(), "More", Hdata_edit_others.class);
+    }
+
+    @Test
+    public void J51_verizonEditNeedsNoLockCodeAndHidesTheNonVerizonEntries() {
+        assertEquals(List.of("Data Profile", "Advanced", "USB Charging", "More"),
+                titles(Host.follow(Host.click(options(), "View"), hdata.class).getPreferenceScreen()));
+        hdata_edit edit = edit();
+        assertEquals(List.of("Data Profile", "Advanced", "USB Charging", "More"), titles(edit.getPreferenceScreen()));
+        assertEquals("", Host.click(edit, "More").getStringExtra("Tethered"));
+    }
+
+    @Test
+    public void J51_orphanBsrDataMenuListsTheEditScreens() {
+        hdata_view_Bsr menu = Host.start(hdata_view_Bsr.class, Host.screen(hdata_view_Bsr.class));
+        assertEquals(List.of("Data Profile", "Browser", "Multimedia", "MMSC URL", "EVDO", "Advanced", "BSR",
+                "Others/More"), titles(menu.getPreferenceScreen()));
+        assertEquals(Bsr_Edit.class.getName(), Host.click(menu, "BSR").getComponent().getClassName());
+    }
+
+    @Test
+    public void J52_withCsimEveryProfileFieldIsReadOnly() {
+        Dataprofile_Edit edit = open(edit(), "Data Profile", Dataprofile_Edit.class);
+        for (String title : new String[] {"Username", "HA SPI", "AAA SPI", "Device IP", "Primary HA IP",
+            "Secondary HA IP", "AAA Password", "HA Password", "Rev. Tunneling"}) {
+            Preference field = Host.pref(edit, title);
+            assertFalse(title, field.isEnabled());
+        }
+    }
+
+    @Test
+    public void J68_surfHdr1xStopsAtThePhonesRawRequest() {
+        Intent next = Host.click(more(), "HDR/1X Selection");
+        assertEquals(HDR1X_Selection_C1vzw.class.getName(), next.getComponent().getClassName());
+        NoSuchMethodError stop = assertThrows(NoSuchMethodError.class,
+                () -> Host.start(HDR1X_Selection_C1vzw.class, next));
+        assertTrue(stop.getMessage(), stop.getMessage().contains("invokeOemRilRequestRaw"));
+    }
+
+    @Test
+    public void J73_surfKoreaModeUsesItsOwnModeTable() {
+        SecPhoneService.answer("51 12 00 04", "09");
+        KoreaMode_Prevail korea = open(more(), "Korea Mode", KoreaMode_Prevail.class);
+        assertTrue(((RadioButton) korea.findViewById(R.id.korea_mode)).isChecked());
+        tap(korea, R.id.sprint_test_bed);
+        assertEquals("0", SystemProperties.get("net.cdma.configurable.mode"));
+        assertTrue(sent("51 13 00 05 00"));
+    }
+}
