@@ -134,6 +134,8 @@ public class J51to72OtherCarrierDataTest {
         assertFalse(view.isFinishing());
         assertEquals(null, view.getPreferenceScreen());
         assertFalse(open(more(), "DSS", DSA_Edit.class).isFinishing());
+        Host.secretCode("DSA");
+        assertFalse(Host.follow(Host.started(), DSA_Edit.class).isFinishing());
     }
 
     @Test

@@ -30,6 +30,8 @@ import android.widget.CheckBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.CarriersProvider;
 import standin.ShadowPhone;
@@ -155,6 +157,16 @@ public class J51to73SprintDataTest {
     }
 
     @Test
+    public void J52_aUserNameOver63CharactersIsRefused() {
+        SecPhoneService.answer("51 0E 00 04", PROFILE);
+        Dataprofile_Edit edit = open(edit(), "Data Profile", Dataprofile_Edit.class);
+        int before = SecPhoneService.requests().size();
+        type(edit, "Username", "u".repeat(64));
+        assertEquals("Username can not be more than 63 characters", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, SecPhoneService.requests().size());
+    }
+
+    @Test
     public void J56_ddtmViewAndEdit() {
         SecPhoneService.answer("51 16 00 04", "01");
         assertEquals("On", Host.summary(open(view(), "EVDO", EVDO_View.class), "DDTM"));
@@ -226,6 +238,20 @@ public class J51to73SprintDataTest {
             assertEquals("http://mms.example.com", row.getString(1));
             row.moveToNext();
             assertEquals("http://other.example.com", row.getString(1));
+        }
+    }
+
+    @Test
+    public void J53_anEmptyUrlIsRefusedAndTheRowKept() {
+        ContentResolver carriers = carriers();
+        MMSC url = open(open(edit(), "MMSC", MMSCinfo_edit.class), "MMSC URL", MMSC.class);
+        type(url, "mmsc", "");
+        assertEquals("http://mms.sprintpcs.com/servlets/mms", ((EditTextPreference) Host.pref(url, "mmsc")).getText());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        try (Cursor row = carriers.query(Telephony.Carriers.CONTENT_URI, new String[] {"mmsc"},
+                "numeric=?", new String[] {"310120"}, null)) {
+            row.moveToFirst();
+            assertEquals("http://mms.sprintpcs.com/servlets/mms", row.getString(0));
         }
     }
 
@@ -354,8 +380,12 @@ public class J51to73SprintDataTest {
             assertFalse(itson.findViewById(R.id.itson_on).isEnabled());
             assertTrue(((TextView) itson.findViewById(R.id.itson_lsmod)).getText().toString().contains("insmod"));
             flag.delete();
+            tap(itson, R.id.itson_more_settings_btn);
+            assertEquals("com.sprint.teb.some_action", Host.started().getAction());
+            assertEquals("Intent sent", ShadowToast.getTextOfLatestToast());
             ItsOnMenu off = open(edit(), "NetworkSystemProvider", ItsOnMenu.class);
             assertTrue(((RadioButton) off.findViewById(R.id.itson_off)).isChecked());
+            assertEquals(android.view.View.INVISIBLE, off.findViewById(R.id.itson_more_settings_btn).getVisibility());
         } finally {
             flag.delete();
             if (made) {
