@@ -341,13 +341,15 @@ public class J51to73SprintDataTest {
     @Test
     public void J62_ehrpdViewAndEditWithRebootAfterTheSet() throws Exception {
         SecPhoneService.answer("51 07 00 04", "04");
-        SecPhoneService.answer("51 08 00 05 01", "00");
         assertEquals("Enabled", shown(open(view(), "eHRPD", EHRPD_View.class), "eHRPD"));
+        SecPhoneService.answer("51 07 00 04", "01");
+        SecPhoneService.answer("51 08 00 05 04", "00");
         EHRPD_Edit edit = open(edit(), "eHRPD", EHRPD_Edit.class);
-        assertEquals("Enabled", shown(edit, "eHRPD"));
-        choose(edit, "eHRPD_key", "0");
-        assertTrue(SecPhoneService.requests().toString(), sent("51 08 00 05 01"));
         assertEquals("Disabled", shown(edit, "eHRPD"));
+        choose(edit, "eHRPD_key", "1");
+        assertTrue(SecPhoneService.requests().toString(), sent("51 08 00 05 04"));
+        assertEquals("Enabled", shown(edit, "eHRPD"));
+        assertEquals(4, Settings.Secure.getInt(Host.app().getContentResolver(), "preferred_network_mode", -1));
         Thread.sleep(2500);
         assertEquals(1, shadowOf(Host.app().getSystemService(PowerManager.class)).getRebootReasons().size());
     }
