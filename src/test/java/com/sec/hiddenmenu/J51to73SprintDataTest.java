@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -16,16 +19,12 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.provider.Settings;
+import android.provider.Telephony;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.sec.phone.SecPhoneService;
-
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.provider.Telephony;
-import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.CarriersProvider;
-import standin.ShadowPhone;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.CarriersProvider;
+import standin.ShadowPhone;
 
 /** ##DATA# on a Sprint phone (SPR, SM-G900P, MSM baseband, ItsOn on). */
 @RunWith(HostRunner.class)
