@@ -82,7 +82,8 @@ public static class Kernel {
           } finally {
               if(writer != null)
                   try {
-                      writer.close();
+                      // Flushed, not closed: closing it would close fos's descriptor before the sync below.
+                      writer.flush();
                   } catch(IOException e) {Log.i("CreateFile",e.toString());}
 	 				  // fos is null only when opening the file failed. That path returns false at
 	 				  // once and skips the final log.
