@@ -5,20 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.PowerManager;
 import android.os.SystemProperties;
-import android.preference.PreferenceActivity;
 import android.widget.ListView;
 
 import com.sec.phone.SecPhoneService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,34 +22,6 @@ import java.util.List;
 @RunWith(HostRunner.class)
 @Device({"ro.csc.sales_code", "CCT", "ro.baseband", "MSM", "ro.build.type", "user"})
 public class J10to14CellcomTest {
-    /** Dials the MSL_OTKSL code with the typed number and runs the service it starts; returns what that opened. */
-    static Intent mslOtksl(String typed) {
-        SecPhoneService.answerText("51 02 00 05 01", Host.MSL + "1234560");
-        shadowOf(Host.app()).clearStartedServices();
-        Host.broadcast(new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://MSL_OTKSL"))
-                .putExtra("String", typed));
-        Intent service = shadowOf(Host.app()).getNextStartedService();
-        if (service == null) {
-            return null;
-        }
-        assertEquals(MSL_Service.class.getName(), service.getComponent().getClassName());
-        // As the device runs it: created and started before the modem's bind arrives (the controller would idle between).
-        MSL_Service running = Robolectric.buildService(MSL_Service.class, service).get();
-        running.onCreate();
-        running.onStartCommand(service, 0, 1);
-        Host.idle();
-        return Host.started();
-    }
-
-    /** Taps the preference, picks the dialog's choice and presses OK. */
-    static void choose(PreferenceActivity screen, String key, int choice) {
-        Host.click(screen, key);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(choice);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle();
-    }
-
     private static String lastBroadcast() {
         List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
         return sent.get(sent.size() - 1).getAction();
@@ -62,7 +29,7 @@ public class J10to14CellcomTest {
 
     @Test
     public void J10_theMslOpensTheNamMenu() {
-        MSL_option menu = Host.follow(mslOtksl("000000"), MSL_option.class);
+        MSL_option menu = Host.follow(Steps.mslOtksl("000000"), MSL_option.class);
         assertEquals(List.of("51 02 00 05 01"), SecPhoneService.requests());
         assertEquals(MSL_NamView.class.getName(), Host.click(menu, "View").getComponent().getClassName());
     }
@@ -70,7 +37,7 @@ public class J10to14CellcomTest {
     @Test
     public void J10_anUnusedOtkslOpensTheNamMenuAndDoneReboots() {
         SecPhoneService.answerText("51 02 00 05 02", Host.MSL + "1234560");
-        OTKSL check = Host.follow(mslOtksl("123456"), OTKSL.class);
+        OTKSL check = Host.follow(Steps.mslOtksl("123456"), OTKSL.class);
         assertEquals(List.of("51 02 00 05 01", "51 02 00 05 02"), SecPhoneService.requests());
         assertTrue(check.isFinishing());
         Intent next = Host.started();
@@ -86,12 +53,12 @@ public class J10to14CellcomTest {
     @Test
     public void J10_aUsedOtkslOrAnotherCodeOpensNothing() {
         SecPhoneService.answerText("51 02 00 05 02", Host.MSL + "1234561");
-        Host.follow(mslOtksl("123456"), OTKSL.class);
+        Host.follow(Steps.mslOtksl("123456"), OTKSL.class);
         assertEquals("TFN Invalid Lock Code", ShadowToast.getTextOfLatestToast());
         assertNull(Host.started());
-        assertNull(mslOtksl("654321"));
+        assertNull(Steps.mslOtksl("654321"));
         Host.set("CscFeature_RIL_SupportCSIM", "true");
-        assertNull(mslOtksl(Host.MSL));
+        assertNull(Steps.mslOtksl(Host.MSL));
     }
 
     @Test
@@ -99,11 +66,11 @@ public class J10to14CellcomTest {
         Host.secretCode("HIDDENMENUENABLE");
         HiddenMenuEnable screen = Host.follow(Host.started(), HiddenMenuEnable.class);
         assertEquals("Hidden Menu Disabled", String.valueOf(Host.pref(screen, "hidden_menu").getTitle()));
-        choose(screen, "hidden_menu", 1);
+        Steps.choose(screen, "hidden_menu", 1);
         assertEquals("1", SystemProperties.get("sys.hiddenmenu.enable"));
         assertEquals("com.sec.android.app.factorymode.SEND_SPECIAL_KEYSTRING_ENABLED", lastBroadcast());
         assertEquals("Hidden Menu Enabled", String.valueOf(Host.pref(screen, "hidden_menu").getTitle()));
-        choose(screen, "hidden_menu", 0);
+        Steps.choose(screen, "hidden_menu", 0);
         assertEquals("0", SystemProperties.get("sys.hiddenmenu.enable"));
         assertEquals("com.sec.android.app.factorymode.SEND_SPECIAL_KEYSTRING_DISABLED", lastBroadcast());
         assertEquals("Hidden Menu Disabled", String.valueOf(Host.pref(screen, "hidden_menu").getTitle()));
