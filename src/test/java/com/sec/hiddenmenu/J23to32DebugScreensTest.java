@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemProperties;
@@ -14,7 +15,6 @@ import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sec.phone.SecPhoneService;
 
@@ -148,10 +148,14 @@ public class J23to32DebugScreensTest {
     }
 
     @Test
-    public void J26_bluetoothPageShowsTheAdapterState() {
+    public void J26_bluetoothPageShowsTheStackAndFirmwareVersions() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Host.set("persist.service.bdroid.version", "4.2", "persist.bluetooth_fw_ver", "BCM4358");
         DebugingMenu bt = Host.follow(Host.click(debugMenu(), "Bluetooth"), DebugingMenu.class);
         assertEquals("Bluetooth", bt.getTitle().toString());
-        assertTrue(bt.getListAdapter().getCount() > 0);
+        assertEquals("BT_SPEC_VERSION_4.2", ((Map<?, ?>) bt.getListAdapter().getItem(2)).get("KEY_DESC"));
+        assertEquals("AirforceBT 2.1 (4.2 Update)", ((Map<?, ?>) bt.getListAdapter().getItem(4)).get("KEY_DESC"));
+        assertEquals("BCM4358", ((Map<?, ?>) bt.getListAdapter().getItem(6)).get("KEY_DESC"));
     }
 
     @Test
