@@ -235,8 +235,9 @@ public class FIELDTESTMODE_View extends PreferenceActivity {
 			mBatteryLevel.setTitle(R.string.BATT_LEVEL);
 			mBatteryLevel.setSelectable(false);
 			mBatteryLevel.setKey("BatteryLevelPref");
+			// ListPreference formats its summary (String.format), so the percent sign is doubled.
 			mBatteryLevel.setSummary(((BatteryManager) getSystemService(BATTERY_SERVICE))
-					.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) + "%");
+					.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) + "%%");
 			root.addPreference(mBatteryLevel);
 
 			mBatteryVoltage = new ListPreference(this);
@@ -638,7 +639,7 @@ public class FIELDTESTMODE_View extends PreferenceActivity {
 				// Integer percentage: level 45 with scale 50 gives 90%.
 				mBatteryLevel.setSummary(String
 						.valueOf((level * 100) / (scale))
-						+ "" + "%");
+						+ "" + "%%");
 				mBatteryVoltage.setSummary(String
 						.valueOf(Voltage + "(mV)"));
 				// Temperature arrives in tenths of a degree, so 287 is shown as 28.7.
