@@ -2,7 +2,6 @@ package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,7 +161,7 @@ public class J23to32DebugScreensTest {
     public void J26_memoryOnSprintMenuStopsAtTheRawModemCall() {
         Intent memory = Host.click(debugMenu(), "Memory");
         assertEquals(7, memory.getIntExtra("screen", 0));
-        assertThrows(NoSuchMethodError.class, () -> Host.follow(memory, SprintMenu.class));
+        J23to27SurfRawTest.stopsAtRaw(memory, SprintMenu.class);
     }
 
     @Test
