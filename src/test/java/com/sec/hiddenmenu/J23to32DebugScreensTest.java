@@ -28,7 +28,7 @@ import java.util.Map;
 
 @RunWith(HostRunner.class)
 @Device({"ro.csc.sales_code", "SPR", "ro.product.model", "SM-G930P", "ro.baseband", "mdm",
-        "CscFeature_Common_SupportAccessSteering", "true"})
+        "ro.chipname", "MSM8996", "CscFeature_Common_SupportAccessSteering", "true"})
 public class J23to32DebugScreensTest {
 
     /** A service-mode screen as the modem sends it: records of 34 bytes, 00 00 + text + NUL padding. */
@@ -117,6 +117,17 @@ public class J23to32DebugScreensTest {
     }
 
     @Test
+    public void J25_configAndEvdoPagesAddTheChipsetAndIpLines() {
+        SecPhoneService.answer("01 01 00 08 02 0C 00 00", records("CONFIGURATION", "PRL: 51234"));
+        SecPhoneService.answer("01 01 00 08 02 09 00 00", records("EVDO RF", "CH:25 PN:168"));
+        DEBUGMENU menu = debugMenu();
+        ServiceModeApp config = Host.follow(Host.click(menu, "Configuration"), ServiceModeApp.class);
+        assertEquals("Chipset : MSM8996", row(((ListView) config.findViewById(R.id.list)).getAdapter(), 2));
+        ServiceModeApp evdo = Host.follow(Host.click(menu, "EVDO Engineering RF"), ServiceModeApp.class);
+        assertEquals("Ip Address : No Data Connection", row(((ListView) evdo.findViewById(R.id.list)).getAdapter(), 2));
+    }
+
+    @Test
     public void J25_debugingMenuScreen2ShowsThe1xProtocolFieldsAndEndsOnPause() {
         String fields = "Idle;3;283;1;4000;65535;1234;168;6;37.4;-122.1;-75;-6;0;-10;168,200;120,300";
         SecPhoneService.answer("01 01 00 07 0C 00 00", 0, "00", "Init");
@@ -165,16 +176,24 @@ public class J23to32DebugScreensTest {
     }
 
     @Test
-    public void J27_debugScreenShowsTheModemMonitorPage() {
+    public void J27_debugScreenShowsTheModemMonitorPageAndEndsWhenTheUserLeaves() {
         SecPhoneService.answer("01 01 00 08 02 04 00 00", records("1x DEBUG", "CH:283 PN:168"));
+        SecPhoneService.answer("0C 08 00 05 02", "01");
+        SecPhoneService.answer("0C 10 00 05 02", "00 00");
         Intent debug = Host.click(others(), "Debug Screen");
         assertEquals("DEBUG_SCR", debug.getStringExtra("keyString"));
-        TerminalMode screen = Robolectric.buildActivity(TerminalMode.class, debug).setup().get();
+        ActivityController<TerminalMode> screen = Robolectric.buildActivity(TerminalMode.class, debug).setup();
         poll(2);
-        ListView list = screen.findViewById(R.id.list);
+        ListView list = screen.get().findViewById(R.id.list);
         assertEquals("CH:283 PN:168", row(list.getAdapter(), 1));
-        assertEquals("01 01 00 08 02 04 00 00", SecPhoneService.requests().get(0));
-        assertTrue(SecPhoneService.requests().contains("01 01 00 08 02 04 00 01"));
+        screen.userLeaving().pause();
+        Host.idle();
+        List<String> sent = SecPhoneService.requests();
+        assertEquals("01 01 00 08 02 04 00 00", sent.get(0));
+        assertTrue(sent.contains("01 01 00 08 02 04 00 01"));
+        assertEquals("[01 02 00 06 02 04, 0C 08 00 05 02, 0C 10 00 05 02]",
+                sent.subList(sent.size() - 3, sent.size()).toString());
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test
