@@ -49,6 +49,16 @@ public class J23to27SurfRawTest {
     }
 
     @Test
+    public void J24_iotDebugOpensTheDebugMenu() {
+        Host.secretCode("IOTHIDDENMENU");
+        IOTHiddenMenu iot = Host.follow(Host.started(), IOTHiddenMenu.class);
+        ListView list = iot.findViewById(R.id.list);
+        assertEquals("##DEBUG# Menu", list.getAdapter().getItem(5));
+        shadowOf(list).performItemClick(5);
+        Host.follow(Host.started(), DEBUGMENU.class);
+    }
+
+    @Test
     public void J25_debugMenuOpensSprintMenuPagesWhichStopAtTheRawCall() {
         DEBUGMENU menu = debugMenu();
         assertEquals(1, Host.click(menu, "1x Engineering").getIntExtra("screen", 0));
