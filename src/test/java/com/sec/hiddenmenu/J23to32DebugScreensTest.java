@@ -130,7 +130,7 @@ public class J23to32DebugScreensTest {
     @Test
     public void J25_debugingMenuScreen2ShowsThe1xProtocolFieldsAndEndsOnPause() {
         String fields = "Idle;3;283;1;4000;65535;1234;168;6;37.4;-122.1;-75;-6;0;-10;168,200;120,300";
-        SecPhoneService.answer("01 01 00 07 0C 00 00", 0, "00", "Init");
+        SecPhoneService.answer("01 01 00 07 0C 00 00", 0, "00", fields);
         SecPhoneService.answer("01 01 00 07 0C 00 01", 0, "00", fields);
         ActivityController<DebugingMenu> screen = Robolectric.buildActivity(DebugingMenu.class,
                 Host.screen(DebugingMenu.class).putExtra("screen", 2)).setup();
