@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.preference.ListPreference;
-import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.widget.ListAdapter;
 import android.widget.ListView;
