@@ -175,7 +175,8 @@ public class BRAND extends Activity {
 		        .create();
 
 		d.show();
-        }
+        } else
+		connectToRilService();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.hiddenmenu.OMADM_CLEAR_DATA_DONE");
         BroadcastReceiver receiver = new BroadcastReceiver() {
