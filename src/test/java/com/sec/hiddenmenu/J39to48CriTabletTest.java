@@ -1,0 +1,54 @@
+package com.sec.hiddenmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(HostRunner.class)
+@Device({"ro.csc.sales_code", "CRI", "ro.product.model", "SM-T537R4", "ro.build.type", "eng"})
+public class J39to48CriTabletTest {
+    private static ListView list(android.app.Activity screen) {
+        return (ListView) screen.findViewById(R.id.list);
+    }
+
+    @Test
+    public void J39_ctnActivateAsksThePhoneForVoicelessOta() {
+        Host.secretCode("CTN");
+        CTN ctn = Host.follow(Host.started(), CTN.class);
+        assertEquals("Activate", list(ctn).getAdapter().getItem(0));
+        list(ctn).performItemClick(null, 0, 0);
+        assertEquals(1, J44to50SprintResetTest.broadcasts("com.android.phone.ACTION_VOICELESS_OTA_PROVISIONING").size());
+    }
+
+    @Test
+    public void J40_otaspListsBothCodesAndStartsProvisioningUpToTheOtaCall() {
+        Host.secretCode("OTASP");
+        OTASP otasp = Host.follow(Host.started(), OTASP.class);
+        assertEquals("*22898", list(otasp).getAdapter().getItem(0));
+        assertEquals("*22899", list(otasp).getAdapter().getItem(1));
+        Throwable t = assertThrows(NoSuchMethodError.class, () -> list(otasp).performItemClick(null, 1, 1));
+        assertTrue(t.getMessage(), t.getMessage().contains("startVoiceLessOtaProvisioning"));
+    }
+
+    @Test
+    public void J48_resetThroughMslAsksThenOpensRtnReset() {
+        Host.secretCode("RESET");
+        RESET reset = Host.follow(Host.passMsl(Host.started()), RESET.class);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Reset the phone to manufacture's default?", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        Intent next = Host.started();
+        assertEquals(RTN_Reset.class.getName(), next.getComponent().getClassName());
+        assertTrue(CheckHiddenMenu.permissionCheck(next));
+        assertTrue(reset.isFinishing());
+    }
+}
