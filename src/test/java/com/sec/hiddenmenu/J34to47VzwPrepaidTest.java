@@ -142,6 +142,17 @@ public class J34to47VzwPrepaidTest {
     }
 
     @Test
+    public void J45_scrtnOutsideSprintResetsWithoutDialogAndReboots() throws Exception {
+        SecPhoneService.answer("0C 01 00 05 06", 0, null, null);
+        Host.secretCode("SCRTN");
+        Host.follow(Host.started(), SCRTN.class);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(List.of("0C 01 00 05 06"), SecPhoneService.requests());
+        assertEquals(1, J44to50SprintResetTest.rebootsWithin(4000).size());
+        assertTrue(J44to50SprintResetTest.broadcasts("com.samsung.syncservice.OMADM_CLEAR_DATA").isEmpty());
+    }
+
+    @Test
     public void J46_clearConfirmedResetsNetworkSettingsAndReboots() {
         Host.secretCode("CLEAR");
         Host.follow(Host.started(), CLEAR_Reset.class);
