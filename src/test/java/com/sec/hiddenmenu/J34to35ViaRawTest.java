@@ -1,6 +1,5 @@
 package com.sec.hiddenmenu;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 

@@ -1,18 +1,25 @@
 package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.PowerManager;
 import android.preference.EditTextPreference;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.oned.Code128Reader;
 import com.sec.phone.SecPhoneService;
 
 import org.junit.Test;
@@ -157,15 +164,20 @@ public class J34to41SprintNamTest {
     }
 
     @Test
-    public void J41_meidShowsDecimalAndHexWithBarcode() {
+    public void J41_meidShowsDecimalAndHexWithBarcode() throws Exception {
         ShadowPhone.deviceId = "A0000000000001";
         Host.secretCode("MEID");
         MEIDInfo meid = Host.follow(Host.started(), MEIDInfo.class);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("MEID", shadowOf(dialog).getTitle().toString());
-        android.view.ViewGroup panel = (android.view.ViewGroup) shadowOf(dialog).getView();
+        ViewGroup panel = (ViewGroup) shadowOf(dialog).getView();
         assertEquals("DEC:268-435-456-000-000-001\nHEX:A0000000000001", ((TextView) panel.getChildAt(0)).getText().toString());
-        assertTrue(panel.getChildAt(1) instanceof android.widget.ImageView);
+        Bitmap barcode = ((BitmapDrawable) ((ImageView) panel.getChildAt(1)).getDrawable()).getBitmap();
+        int[] pixels = new int[barcode.getWidth() * barcode.getHeight()];
+        barcode.getPixels(pixels, 0, barcode.getWidth(), 0, 0, barcode.getWidth(), barcode.getHeight());
+        BinaryBitmap scan = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(barcode.getWidth(), barcode.getHeight(), pixels)));
+        assertEquals("A0000000000001", new Code128Reader().decode(scan).getText());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue(meid.isFinishing());

@@ -3,6 +3,7 @@ package com.sec.hiddenmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class J39to48CriTabletTest {
         Host.secretCode("RESET");
         RESET reset = Host.follow(Host.passMsl(Host.started()), RESET.class);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Reset the phone to manufacture's default?", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        assertEquals("Reset the phone to manufacture's default?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         Intent next = Host.started();

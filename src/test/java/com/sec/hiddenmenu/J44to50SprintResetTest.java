@@ -70,7 +70,6 @@ public class J44to50SprintResetTest {
     public void J44_viewShowsPhoneValuesModemRecordsAndLastRtnDate() throws Exception {
         IMEI.mkdirs();
         Files.writeString(new File(IMEI, "last_rtn").toPath(), "05/17/2019 13:45:30\n");
-        ShadowPhone.cdmaMin = "9135551234";
         ShadowPhone.deviceId = "A0000000000001";
         SecPhoneService.answer("0B 0A 00 04", "78 00 00 00 46 00 00 00 32 00 00 00 5C 1C 00 00 10 0E 00 00 4C 0E 00 00");
         SecPhoneService.answer("51 0D 00 04", "E2 07 0C 18 09 1E 00");
