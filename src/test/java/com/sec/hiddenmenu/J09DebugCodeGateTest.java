@@ -28,7 +28,7 @@ public class J09DebugCodeGateTest {
     }
 
     @Test
-    public void wrongCodeShowsInvalidAndStays() {
+    public void J09_wrongCodeShowsInvalidAndStays() {
         DebugMenu_Check gate = gate("DEBUG", "123456");
         assertEquals("Invalid Lock Code!", ShadowToast.getTextOfLatestToast());
         assertFalse(gate.isFinishing());
@@ -36,7 +36,7 @@ public class J09DebugCodeGateTest {
     }
 
     @Test
-    public void debugCodeOpensTheDebugMenuOfTheModel() {
+    public void J09_debugCodeOpensTheDebugMenuOfTheModel() {
         DebugMenu_Check gate = gate("DEBUG", "777468");
         Intent next = Host.started();
         assertEquals(DEBUGMENU_GAUDI.class.getName(), next.getComponent().getClassName());
@@ -45,13 +45,13 @@ public class J09DebugCodeGateTest {
     }
 
     @Test
-    public void clearCodeOpensClearReset() {
+    public void J09_clearCodeOpensClearReset() {
         gate("CLEAR", "777468");
         assertEquals(CLEAR_Reset.class.getName(), Host.started().getComponent().getClassName());
     }
 
     @Test
-    public void passwordsAreHiddenWhileTheGateIsShown() {
+    public void J09_passwordsAreHiddenWhileTheGateIsShown() {
         Settings.System.putInt(Host.app().getContentResolver(), "show_password", 1);
         ActivityController<DebugMenu_Check> gate = Robolectric.buildActivity(DebugMenu_Check.class,
                 Host.screen(DebugMenu_Check.class).putExtra("keyString", "DEBUG")).setup();
