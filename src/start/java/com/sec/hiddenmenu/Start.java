@@ -61,10 +61,16 @@ public class Start {
         boolean shown = false;
         for (int round = 0; round < 5; round++) {
             Intent service = shadowOf(Host.app()).getNextStartedService();
-            if (service != null && service.getComponent().getClassName().startsWith(Host.app().getPackageName())) {
+            while (service != null && !service.getComponent().getClassName().startsWith(Host.app().getPackageName())) {
+                service = shadowOf(Host.app()).getNextStartedService(); // the modem binds
+            }
+            if (service != null) {
                 System.out.println("> service " + service.getComponent().getClassName());
-                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                        .asSubclass(Service.class), service).create().startCommand(0, 1);
+                // As the device runs it: created and started before the modem's bind arrives.
+                Service running = Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class), service).get();
+                running.onCreate();
+                running.onStartCommand(service, 0, 1);
                 Host.idle();
                 continue;
             }
