@@ -56,8 +56,14 @@ public class MmsProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         String table = table(uri);
         if ("addr".equals(table) || "part".equals(table)) {
-            String own = message(table) + " = " + Long.parseLong(uri.getPathSegments().get(0));
+            String own = message(table) + " = ?";
             selection = selection == null ? own : "(" + selection + ") AND " + own;
+            String[] all = new String[(args == null ? 0 : args.length) + 1];
+            if (args != null) {
+                System.arraycopy(args, 0, all, 0, args.length);
+            }
+            all[all.length - 1] = String.valueOf(Long.parseLong(uri.getPathSegments().get(0)));
+            args = all;
         }
         return mDb.query(table, projection, selection, args, null, null, order);
     }
