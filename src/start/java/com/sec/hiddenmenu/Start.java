@@ -102,6 +102,9 @@ public class Start {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("> toast: " + ShadowToast.getTextOfLatestToast());
         }
+        for (Intent sent : shadowOf(Host.app()).getBroadcastIntents()) {
+            System.out.println("> broadcast: " + sent + " " + sent.getExtras());
+        }
         for (String request : SecPhoneService.requests()) {
             System.out.println("> modem request: " + request);
         }
