@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone process's Phone (a Robolectric shadow of the members that Phone
  * itself holds): getContext() gives the application; the phone name is the one the run sets;
- * the DNS-check flag and the TTY mode are kept. A given Message is answered with
+ * the DNS-check flag, the TTY mode and the preferred network type are kept, and so are the
+ * numbers asked for voiceless OTA provisioning (FrameworkCalls). A given Message is answered with
  * AsyncResult.forMessage(msg, result, null) and sendToTarget().
  */
 package standin;
@@ -11,11 +12,15 @@ import android.os.AsyncResult;
 import android.os.Message;
 
 import com.android.internal.telephony.Phone;
+import com.android.internal.telephony.RILConstants;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @Implements(value = Phone.class, isInAndroidSdk = false)
 public class ShadowPhone {
@@ -31,6 +36,8 @@ public class ShadowPhone {
     public static boolean dnsCheckDisabled;
     public static int ttyMode;
     public static boolean enhancedVoicePrivacy;
+    public static int preferredNetworkType = RILConstants.PREFERRED_NETWORK_MODE;
+    public static final List<String> otaNumbers = new ArrayList<>();
 
     @Resetter
     public static void reset() {
@@ -43,6 +50,8 @@ public class ShadowPhone {
         dnsCheckDisabled = false;
         ttyMode = 0;
         enhancedVoicePrivacy = false;
+        preferredNetworkType = RILConstants.PREFERRED_NETWORK_MODE;
+        otaNumbers.clear();
     }
 
     static void answer(Message msg, Object result) {

@@ -3,18 +3,23 @@ package com.sec.hiddenmenu;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Interceptor;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import standin.FrameworkCalls;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
  * Runs a test class on the device that its @Device names, as the device runs the app: the
  * properties are set before the app starts (the app reads them into static fields when a class
  * loads, and Robolectric loads the manifest's receivers when it makes the application), and the
- * modem stand-in is registered for the app's binds once the application exists.
+ * modem stand-in is registered for the app's binds once the application exists. The app's calls
+ * to framework members that Android 15 lacks go to the stand-in (FrameworkCalls).
  */
 public class HostRunner extends RobolectricTestRunner {
     private static final String[] DEVICE = {"ro.", "gsm.", "sys.", "init.", "ril.", "persist.", "net.",
@@ -22,6 +27,13 @@ public class HostRunner extends RobolectricTestRunner {
 
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Collection<Interceptor> findInterceptors() {
+        List<Interceptor> all = new ArrayList<>(super.findInterceptors());
+        all.add(new FrameworkCalls());
+        return all;
     }
 
     @Override
