@@ -1,8 +1,8 @@
 /*
  * Compile-time declaration of StorageVolume, for the members that the app calls. Android 15
  * lacks Samsung's semGetSubSystem, so it is declared here for the code to compile as
- * written. At run time (under Robolectric) the android-all class is used, and that call
- * throws NoSuchMethodError.
+ * written. At run time (under Robolectric) the android-all class is used, which lacks it: the
+ * app's call goes to the stand-in (stubs/host/standin/FrameworkCalls).
  */
 package android.os.storage;
 

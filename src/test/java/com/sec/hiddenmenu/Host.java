@@ -95,7 +95,7 @@ public final class Host {
         return pref;
     }
 
-    private static Preference find(PreferenceGroup group, String titleOrKey) {
+    static Preference find(PreferenceGroup group, String titleOrKey) {
         for (int i = 0; i < group.getPreferenceCount(); i++) {
             Preference pref = group.getPreference(i);
             if (titleOrKey.equals(String.valueOf(pref.getTitle())) || titleOrKey.equals(pref.getKey())) {

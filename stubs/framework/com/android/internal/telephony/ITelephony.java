@@ -2,7 +2,7 @@
  * Compile-time declaration of the phone service's ITelephony, for the members that the app
  * calls. Android 15 lacks startVoiceLessOtaProvisioning, so it is declared here for the code
  * to compile as written. At run time (under Robolectric) the android-all interface is used,
- * and that call throws NoSuchMethodError.
+ * which lacks it: the app's call goes to the phone stand-in (stubs/host/standin/FrameworkCalls).
  */
 package com.android.internal.telephony;
 

@@ -2,7 +2,8 @@
  * Compile-time declaration of the phone process's Phone, for the members that the app calls.
  * Android 15 lacks invokeOemRilRequestRaw and get/setPreferredNetworkType, so they are
  * declared here for the code to compile as written. At run time (under Robolectric) the
- * android-all class is used: these three calls then throw NoSuchMethodError.
+ * android-all class is used, which lacks them: the app's calls to these three go to the phone
+ * stand-in (stubs/host/standin/FrameworkCalls).
  */
 package com.android.internal.telephony;
 
