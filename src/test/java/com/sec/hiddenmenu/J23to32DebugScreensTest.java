@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.preference.ListPreference;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.List;
@@ -168,10 +170,15 @@ public class J23to32DebugScreensTest {
     }
 
     @Test
-    public void J26_memoryOnSprintMenuStopsAtTheRawModemCall() {
+    public void J26_memoryOnSprintMenuShowsTheDataPartitionsFreeAndTotalSpace() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2048, 1024, 768);
         Intent memory = Host.click(debugMenu(), "Memory");
         assertEquals(7, memory.getIntExtra("screen", 0));
-        J23to27SurfRawTest.stopsAtRaw(memory, SprintMenu.class);
+        SprintMenu page = Host.follow(memory, SprintMenu.class);
+        assertEquals("Memory", page.getTitle().toString());
+        Map<?, ?> row = (Map<?, ?>) page.getListAdapter().getItem(0);
+        assertEquals("Memory Utilization", row.get("KEY_LABEL"));
+        assertEquals("Free Memory 3MB\nTotal Memory 8MB", row.get("KEY_DESC"));
     }
 
     @Test
