@@ -2,7 +2,6 @@ package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** A Sprint device on a Shannon modem: ##set*#, USB settings, serial port, UART, port map, USB charging. */
 @RunWith(HostRunner.class)
@@ -171,7 +171,7 @@ public class J15to21SprintUsbSerialTest {
     }
 
     @Test
-    public void J21_usbChargingEditTogglesAndViewStopsAtRaw() {
+    public void J21_usbChargingEditTogglesAndViewShowsTheChargingState() {
         USBChargeMenu edit = Host.follow(Host.click(dataMenu("Edit"), "USB Charging"), USBChargeMenu.class);
         edit.findViewById(R.id.usb_disable).performClick();
         assertEquals("Usb Disabled", ShadowToast.getTextOfLatestToast());
@@ -179,7 +179,12 @@ public class J15to21SprintUsbSerialTest {
 
         Intent view = Host.click(dataMenu("View"), "USB Charging");
         assertEquals(8, view.getIntExtra("screen", 0));
-        NoSuchMethodError raw = assertThrows(NoSuchMethodError.class, () -> Host.follow(view, SprintMenu.class));
-        assertTrue(raw.getMessage(), raw.getMessage().contains("invokeOemRilRequestRaw"));
+        SprintMenu charging = Host.follow(view, SprintMenu.class);
+        // The slate-mode file is kernel sysfs, absent here: the page shows its default.
+        Map<?, ?> row = (Map<?, ?>) charging.getListAdapter().getItem(0);
+        assertEquals("USB Charging: ", row.get("KEY_LABEL"));
+        assertEquals("Enabled", row.get("KEY_DESC"));
+        List<String> sent = SecPhoneService.requests();
+        assertEquals("01 01 00 07 00 00 00", sent.get(sent.size() - 1));
     }
 }
