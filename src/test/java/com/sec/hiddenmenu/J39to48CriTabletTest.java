@@ -1,7 +1,6 @@
 package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,10 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.ShadowPhone;
+
+import java.util.List;
 
 @RunWith(HostRunner.class)
 @Device({"ro.csc.sales_code", "CRI", "ro.product.model", "SM-T537R4", "ro.build.type", "eng"})
@@ -30,13 +33,16 @@ public class J39to48CriTabletTest {
     }
 
     @Test
-    public void J40_otaspListsBothCodesAndStartsProvisioningUpToTheOtaCall() {
+    public void J40_otaspAsksThePhoneToProvisionTheTappedCodeAndBroadcastsIt() {
         Host.secretCode("OTASP");
         OTASP otasp = Host.follow(Host.started(), OTASP.class);
         assertEquals("*22898", list(otasp).getAdapter().getItem(0));
         assertEquals("*22899", list(otasp).getAdapter().getItem(1));
-        Throwable t = assertThrows(NoSuchMethodError.class, () -> list(otasp).performItemClick(null, 1, 1));
-        assertTrue(t.getMessage(), t.getMessage().contains("startVoiceLessOtaProvisioning"));
+        list(otasp).performItemClick(null, 1, 1);
+        assertEquals(List.of("*22899"), ShadowPhone.otaNumbers);
+        List<Intent> sent = J44to50SprintResetTest.broadcasts("com.samsung.android.phone.ACTION_VOICELESS_OTA_PROVISIONING");
+        assertEquals(1, sent.size());
+        assertEquals("*22899", sent.get(0).getStringExtra("ctnnumber"));
     }
 
     @Test
