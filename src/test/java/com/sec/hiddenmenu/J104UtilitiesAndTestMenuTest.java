@@ -3,7 +3,6 @@ package com.sec.hiddenmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +19,7 @@ import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.sec.phone.SecPhoneService;
 
@@ -27,8 +27,6 @@ import standin.ShadowPhone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -222,22 +220,18 @@ public class J104UtilitiesAndTestMenuTest {
     }
 
     @Test
-    public void J112_mrdStopsAtThePhonesRawRequest() {
-        ActivityController<MRD> mrd = Robolectric.buildActivity(MRD.class, Host.screen(MRD.class));
-        stopsAtRaw(mrd::create);
-        mrd.get().findViewById(R.id.one_x_mrd_on).performClick();
+    public void J112_mrdShowsTheModemsSettingsAndOkSetsTheChoiceThenResetsTheRadio() {
+        SecPhoneService.answer("51 26 00 04", "01 00 00 00 00 00 00 00 01 00 00 00 00 00 00 00");
+        SecPhoneService.answer("51 25 00 08 02 01 02 02", "00 00 00 00");
+        MRD mrd = Host.start(MRD.class, Host.screen(MRD.class));
+        for (int id : new int[] {R.id.one_x_mrd_on, R.id.hdr_mrd_off, R.id.shdr_on, R.id.diversity_test_off}) {
+            assertTrue(mrd.getResources().getResourceEntryName(id), mrd.<RadioButton>findViewById(id).isChecked());
+        }
+        mrd.findViewById(R.id.hdr_mrd_on).performClick();
         assertEquals(Host.app().getString(R.string.alert_dialog_two_buttons_title),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        stopsAtRaw(() -> press(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static void stopsAtRaw(Runnable action) {
-        try {
-            action.run();
-            fail("Phone.invokeOemRilRequestRaw is not in Android 15");
-        } catch (NoSuchMethodError expected) {
-            assertTrue(expected.getMessage(), expected.getMessage().contains("invokeOemRilRequestRaw"));
-        }
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("51 26 00 04", "51 25 00 08 02 01 02 02", "05 01 00 03"), SecPhoneService.requests());
     }
 
     @Test
