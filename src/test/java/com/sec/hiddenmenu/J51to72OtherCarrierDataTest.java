@@ -8,13 +8,16 @@ import static com.sec.hiddenmenu.J51to73SprintDataTest.titles;
 import static com.sec.hiddenmenu.J51to73SprintDataTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.PowerManager;
 import android.os.SystemProperties;
+import android.provider.Settings;
 import android.provider.Telephony;
 import android.widget.RadioButton;
 
@@ -23,10 +26,12 @@ import com.sec.phone.SecPhoneService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
 import standin.CarriersProvider;
+import standin.ShadowPhone;
 
 /** ##DATA# on a T-Mobile SCH-I545 (mdm baseband, ship build) with a SIM of numeric 311220. */
 @RunWith(HostRunner.class)
@@ -145,12 +150,23 @@ public class J51to72OtherCarrierDataTest {
     }
 
     @Test
-    public void J68_otherCarrierHdr1xStopsAtThePhonesNetworkType() {
-        Intent next = Host.click(more(), "HDR/1X Selection");
-        assertEquals(HDR1X_Selection2.class.getName(), next.getComponent().getClassName());
+    public void J68_otherCarrierHdr1xShowsThePhonesNetworkTypeAndSetsTheChoice() throws Exception {
+        ShadowPhone.preferredNetworkType = 8;
         SecPhoneService.answer("51 07 00 04", "01");
-        NoSuchMethodError stop = assertThrows(NoSuchMethodError.class, () -> Host.start(HDR1X_Selection2.class, next));
-        assertTrue(stop.getMessage(), stop.getMessage().contains("getPreferredNetworkType"));
+        SecPhoneService.answer("51 08 00 05 04", "00");
+        HDR1X_Selection2 hdr = open(more(), "HDR/1X Selection", HDR1X_Selection2.class);
+        assertTrue(((RadioButton) hdr.findViewById(R.id.lte_cdma_evdo_mode)).isChecked());
+        tap(hdr, R.id.ehrpd_1x_mode);
+        tap(hdr, R.id.ok_button);
+        assertEquals(4, ShadowPhone.preferredNetworkType);
+        assertEquals(4, Settings.Secure.getInt(Host.app().getContentResolver(), "preferred_network_mode", -1));
+        assertTrue(sent("51 08 00 05 04"));
+        AlertDialog cycle = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Need Power Recycle", shadowOf(cycle).getTitle().toString());
+        cycle.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        Thread.sleep(2500);
+        assertEquals(1, shadowOf(Host.app().getSystemService(PowerManager.class)).getRebootReasons().size());
     }
 
     @Test

@@ -2,11 +2,11 @@ package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -406,13 +406,23 @@ public class J51to73SprintDataTest {
     }
 
     @Test
-    public void J68_sprintHdr1xReadsTheEhrpdByteThenStopsAtThePhonesNetworkType() {
-        Intent next = Host.click(more(), "HDR/1X Selection");
-        assertEquals(HDR1X_Selection.class.getName(), next.getComponent().getClassName());
+    public void J68_sprintHdr1xShowsThePhonesNetworkTypeAndSetsTheChoice() throws Exception {
+        ShadowPhone.preferredNetworkType = 4;
         SecPhoneService.answer("51 07 00 04", "04");
-        NoSuchMethodError stop = assertThrows(NoSuchMethodError.class, () -> Host.start(HDR1X_Selection.class, next));
-        assertTrue(stop.getMessage(), stop.getMessage().contains("getPreferredNetworkType"));
-        assertTrue(sent("51 07 00 04"));
+        SecPhoneService.answer("51 08 00 05 01", "00");
+        HDR1X_Selection hdr = open(more(), "HDR/1X Selection", HDR1X_Selection.class);
+        assertTrue(((RadioButton) hdr.findViewById(R.id.ehrpd_1x_mode)).isChecked());
+        tap(hdr, R.id.cdma_only_mode);
+        tap(hdr, R.id.ok_button);
+        assertEquals(5, ShadowPhone.preferredNetworkType);
+        assertEquals(5, Settings.Secure.getInt(Host.app().getContentResolver(), "preferred_network_mode", -1));
+        assertTrue(sent("51 08 00 05 01"));
+        AlertDialog cycle = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Need Power Recycle", shadowOf(cycle).getTitle().toString());
+        cycle.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        Thread.sleep(2500);
+        assertEquals(1, shadowOf(Host.app().getSystemService(PowerManager.class)).getRebootReasons().size());
     }
 
     @Test

@@ -6,10 +6,8 @@ import static com.sec.hiddenmenu.J51to73SprintDataTest.tap;
 import static com.sec.hiddenmenu.J51to73SprintDataTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemProperties;
 import android.preference.Preference;
 import android.widget.RadioButton;
@@ -18,6 +16,7 @@ import com.sec.phone.SecPhoneService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -68,12 +67,15 @@ public class J51to73VerizonSurfDataTest {
     }
 
     @Test
-    public void J68_surfHdr1xStopsAtThePhonesRawRequest() {
-        Intent next = Host.click(more(), "HDR/1X Selection");
-        assertEquals(HDR1X_Selection_C1vzw.class.getName(), next.getComponent().getClassName());
-        NoSuchMethodError stop = assertThrows(NoSuchMethodError.class,
-                () -> Host.start(HDR1X_Selection_C1vzw.class, next));
-        assertTrue(stop.getMessage(), stop.getMessage().contains("invokeOemRilRequestRaw"));
+    public void J68_surfHdr1xShowsTheModemsModeAndSendsTheChoice() {
+        SecPhoneService.answer("51 07 00 04", "04");
+        HDR1X_Selection_C1vzw hdr = open(more(), "HDR/1X Selection", HDR1X_Selection_C1vzw.class);
+        assertTrue(((RadioButton) hdr.findViewById(R.id.ehrpd_1x_mode)).isChecked());
+        tap(hdr, R.id.ehrpd_only_mode);
+        tap(hdr, R.id.ok_button);
+        assertEquals(List.of("51 07 00 04", "51 08 00 05 05"), SecPhoneService.requests());
+        assertEquals("Saved! 5", ShadowToast.getTextOfLatestToast());
+        assertTrue(hdr.isFinishing());
     }
 
     @Test
