@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -16,6 +15,8 @@ import com.sec.phone.SecPhoneService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.ShadowPhone;
 
 @RunWith(HostRunner.class)
 @Device({"ro.csc.sales_code", "SPR", "ro.product.model", "SM-G930P"})
@@ -57,12 +58,11 @@ public class J76to82LteBandsTest {
         LTE_Edit edit = open("Edit", "LTE Enabled", LTE_Edit.class);
         assertEquals("OFF", Host.summary(edit, "LTE"));
         assertFalse(((CheckBoxPreference) Host.pref(edit, "LTE")).isChecked());
-        try {
-            Host.click(edit, "LTE");
-            fail("Phone.setPreferredNetworkType is not in Android 15");
-        } catch (NoSuchMethodError expected) {
-            assertTrue(expected.getMessage(), expected.getMessage().contains("setPreferredNetworkType"));
-        }
+        Host.click(edit, "LTE");
+        assertEquals(8, ShadowPhone.preferredNetworkType);
+        assertEquals(8, Settings.Secure.getInt(Host.app().getContentResolver(), "preferred_network_mode", -1));
+        assertTrue(((CheckBoxPreference) Host.pref(edit, "LTE")).isChecked());
+        assertEquals("ON", Host.summary(edit, "LTE"));
     }
 
     @Test
