@@ -242,9 +242,13 @@ public class Start {
             }
         }
         Host.idle();
-        int before = screens.size();
-        if (!run(screen) && screens.size() <= before && !screens.isEmpty()) {
-            show(screens.get(screens.size() - 1)); // what the tap changed, or the screen it went back to
+        if (!run(screen)) { // what the tap changed: the screen, or that it closed and the one below
+            if (screen != null && screen.isFinishing()) {
+                show(screen);
+            }
+            if (!screens.isEmpty()) {
+                show(screens.get(screens.size() - 1));
+            }
         }
         return true;
     }
