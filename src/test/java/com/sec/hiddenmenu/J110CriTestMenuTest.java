@@ -2,10 +2,7 @@ package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
 import android.provider.Settings;
 
@@ -13,7 +10,6 @@ import com.sec.phone.SecPhoneService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -68,11 +64,6 @@ public class J110CriTestMenuTest {
         assertEquals(8, ShadowPhone.preferredNetworkType);
         assertEquals(8, Settings.Secure.getInt(Host.app().getContentResolver(), "preferred_network_mode", -1));
         assertEquals("51 08 00 05 04", last(SecPhoneService.requests()));
-        AlertDialog cycle = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Need Power Recycle", shadowOf(cycle).getTitle().toString());
-        cycle.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle();
-        Thread.sleep(2500);
-        assertEquals(1, shadowOf(Host.app().getSystemService(PowerManager.class)).getRebootReasons().size());
+        assertEquals(1, Steps.powerRecycle().size());
     }
 }

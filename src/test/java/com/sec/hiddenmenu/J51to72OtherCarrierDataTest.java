@@ -9,13 +9,10 @@ import static com.sec.hiddenmenu.J51to73SprintDataTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.PowerManager;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.provider.Telephony;
@@ -26,7 +23,6 @@ import com.sec.phone.SecPhoneService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -161,12 +157,7 @@ public class J51to72OtherCarrierDataTest {
         assertEquals(4, ShadowPhone.preferredNetworkType);
         assertEquals(4, Settings.Secure.getInt(Host.app().getContentResolver(), "preferred_network_mode", -1));
         assertTrue(sent("51 08 00 05 04"));
-        AlertDialog cycle = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Need Power Recycle", shadowOf(cycle).getTitle().toString());
-        cycle.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle();
-        Thread.sleep(2500);
-        assertEquals(1, shadowOf(Host.app().getSystemService(PowerManager.class)).getRebootReasons().size());
+        assertEquals(1, Steps.powerRecycle().size());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -417,12 +416,7 @@ public class J51to73SprintDataTest {
         assertEquals(5, ShadowPhone.preferredNetworkType);
         assertEquals(5, Settings.Secure.getInt(Host.app().getContentResolver(), "preferred_network_mode", -1));
         assertTrue(sent("51 08 00 05 01"));
-        AlertDialog cycle = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Need Power Recycle", shadowOf(cycle).getTitle().toString());
-        cycle.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle();
-        Thread.sleep(2500);
-        assertEquals(1, shadowOf(Host.app().getSystemService(PowerManager.class)).getRebootReasons().size());
+        assertEquals(1, Steps.powerRecycle().size());
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.sec.phone.SecPhoneService;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
+
 /** User steps that several job tests take. */
 final class Steps {
     private Steps() {
@@ -35,6 +37,15 @@ final class Steps {
         running.onStartCommand(service, 0, 1);
         Host.idle();
         return Host.started();
+    }
+
+    /** Answers the "Need Power Recycle" dialog with Yes; returns the reboots asked for within 4 s. */
+    static List<String> powerRecycle() throws InterruptedException {
+        AlertDialog cycle = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Need Power Recycle", shadowOf(cycle).getTitle().toString());
+        cycle.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        return J44to50SprintResetTest.rebootsWithin(4000);
     }
 
     /** Taps the preference, picks the dialog's choice and presses OK. */
