@@ -4,7 +4,8 @@
  * static methods here, which answer as the device's phone process and storage service do.
  * - Phone.invokeOemRilRequestRaw: the modem, through the phone process. It answers from the
  *   modem stand-in's table (SecPhoneService) and is kept in its list of requests; error 0 gives
- *   the response bytes, any other error (or a request the table lacks) a CommandException.
+ *   the response bytes, any other error (or a request the table lacks) a CommandException,
+ *   after the modem's latency (SecPhoneService.LATENCY_MS).
  * - Phone.get/setPreferredNetworkType: the network type that the phone stand-in keeps.
  * - ITelephony.startVoiceLessOtaProvisioning: the phone stand-in keeps the numbers asked for.
  * - StorageVolume.semGetSubSystem: "sd" for a removable volume, "usb" for another.
@@ -56,7 +57,7 @@ public class FrameworkCalls extends Interceptor {
         if (response != null) {
             AsyncResult.forMessage(response, reply.response == null ? null : reply.response.clone(),
                     reply.error == 0 ? null : new CommandException(CommandException.Error.GENERIC_FAILURE));
-            response.sendToTarget();
+            response.getTarget().sendMessageDelayed(response, SecPhoneService.LATENCY_MS);
         }
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import standin.ShadowPhone;
 import standin.ShadowPhoneFactory;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Joins the app to the stand-ins as the device does, for the tests and the start. */
@@ -77,8 +78,12 @@ public final class Host {
         return activity;
     }
 
+    /**
+     * Lets the looper's clock run a short, bounded stretch: the modem's answers arrive (after its
+     * latency) and chains of requests complete, and a live page refreshes a bounded number of times.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The next activity that the app started, or null. */

@@ -80,10 +80,13 @@ public class J23to27SurfRawTest {
         assertEquals("[2] VERSION INFO", list.getAdapter().getItem(2));
         assertEquals(View.VISIBLE, test.findViewById(R.id.Layout1).getVisibility());
 
+        int before = SecPhoneService.requests().size();
         shadowOf(list).performItemClick(1);
         Host.idle();
-        // No line is marked as focused, so the modem's cursor goes down twice to line 1, then Enter.
-        assertEquals("[01 03 00 06 64 00, 01 03 00 06 64 00, 01 03 00 06 53 00]", lastRequests(3).toString());
+        // No line is marked as focused, so the modem's cursor goes down twice to line 1, then Enter
+        // (the menu's polls follow).
+        assertEquals("[01 03 00 06 64 00, 01 03 00 06 64 00, 01 03 00 06 53 00]",
+                SecPhoneService.requests().subList(before, before + 3).toString());
     }
 
     @Test
@@ -135,8 +138,10 @@ public class J23to27SurfRawTest {
     }
 
     @Test
-    public void J27_debugScreenShowsTheModemsMonitorPageAndEndsWhenTheUserLeaves() {
+    public void J27_debugScreenShowsTheModemsLiveMonitorPageAndEndsWhenTheUserLeaves() {
         SecPhoneService.answer("01 01 00 07 04 00 00", page(false, "1x DEBUG", "CH:283 PN:168"));
+        // A live page: each answer asks for the next at once, and the modem answers the poll too.
+        SecPhoneService.answer("01 01 00 07 04 00 01", page(false, "1x DEBUG", "CH:283 PN:170"));
         SecPhoneService.answer("0C 08 00 05 02", "01");
         SecPhoneService.answer("0C 10 00 05 02", "00 00");
         Others others = Host.follow(Host.click(debugMenu(), "Others"), Others.class);
@@ -146,7 +151,7 @@ public class J23to27SurfRawTest {
         Host.idle();
         ListView list = screen.get().findViewById(R.id.list);
         assertEquals("1x DEBUG", list.getAdapter().getItem(0));
-        assertEquals("CH:283 PN:168", list.getAdapter().getItem(1));
+        assertEquals("CH:283 PN:170", list.getAdapter().getItem(1));
         assertEquals(View.GONE, screen.get().findViewById(R.id.Layout1).getVisibility());
 
         screen.userLeaving().pause();

@@ -184,6 +184,7 @@ public class J23to32DebugScreensTest {
     @Test
     public void J27_debugScreenShowsTheModemMonitorPageAndEndsWhenTheUserLeaves() {
         SecPhoneService.answer("01 01 00 08 02 04 00 00", records("1x DEBUG", "CH:283 PN:168"));
+        SecPhoneService.answer("01 01 00 08 02 04 00 01", records("1x DEBUG", "CH:283 PN:170")); // a live page
         SecPhoneService.answer("0C 08 00 05 02", "01");
         SecPhoneService.answer("0C 10 00 05 02", "00 00");
         Intent debug = Host.click(others(), "Debug Screen");
@@ -191,7 +192,7 @@ public class J23to32DebugScreensTest {
         ActivityController<TerminalMode> screen = Robolectric.buildActivity(TerminalMode.class, debug).setup();
         poll(2);
         ListView list = screen.get().findViewById(R.id.list);
-        assertEquals("CH:283 PN:168", row(list.getAdapter(), 1));
+        assertEquals("CH:283 PN:170", row(list.getAdapter(), 1));
         screen.userLeaving().pause();
         Host.idle();
         List<String> sent = SecPhoneService.requests();
