@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.os.PowerManager;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
+import android.preference.TwoStatePreference;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +36,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.CarriersProvider;
+import standin.MmsProvider;
 import standin.ShadowPhone;
 import standin.ShadowUsbService;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,12 +58,14 @@ import java.util.List;
  *
  *   mvn -q test -Dtest=Start -Dcode=HOST [-Dro.csc.sales_code=VZW ...] [-DCscFeature_X=true ...]
  *       [-Dmodem=stubs/modem-replies.txt] [-Daction=ACTION] [-Dextra.NAME=VALUE ...] [-Dtype=CODE]
- *       [-Dphone.deviceId=VALUE ...] [-Dtap=STEP,STEP,...]
+ *       [-Dphone.deviceId=VALUE ...] [-Drows=FILE] [-Dbattery.level=N ...] [-Dtap=STEP,STEP,...]
  *
  * Device properties are the -D options whose names start with ro., gsm., sys., init., ril.,
  * persist. or net.; CSC and floating features those that start with CscFeature_ or
  * SEC_FLOATING_FEATURE_. -Dtype types CODE into a code-entry screen's field and presses OK.
  * -Dphone.NAME sets the phone's deviceId, esn, line1Number, cdmaMin, cdmaPrlVersion or phoneName.
+ * The carrier and MMS stores are served; -Drows fills them, a row a line: CONTENT_URI | column=value | ...
+ * -Dbattery.level, scale, voltage and temperature make the sticky battery state.
  * A tap step names a preference, list row, button, check box or radio button, or a dialog's button
  * or list item, by its text; "=TEXT" types TEXT into the text field that is showing and confirms it.
  */
@@ -88,6 +98,24 @@ public class Start {
         String modem = System.getProperty("modem");
         if (modem != null && !modem.isEmpty()) {
             SecPhoneService.load(Paths.get(modem));
+        }
+        // The device's telephony provider (carriers, MMS) and battery service, as the system serves them.
+        Robolectric.setupContentProvider(CarriersProvider.class, "telephony");
+        Robolectric.setupContentProvider(MmsProvider.class, "mms");
+        String rows = System.getProperty("rows");
+        if (rows != null && !rows.isEmpty()) {
+            insertRows(Paths.get(rows));
+        }
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        for (String name : new String[] {"level", "scale", "voltage", "temperature"}) {
+            String value = System.getProperty("battery." + name);
+            if (value != null && !value.isEmpty()) {
+                battery.putExtra(name, Integer.parseInt(value));
+            }
+        }
+        if (battery.getExtras() != null) {
+            Host.app().sendStickyBroadcast(battery);
+            shadowOf(Host.app()).clearBroadcastIntents(); // the host's, not the app's: not listed at the end
         }
 
         String code = System.getProperty("code");
@@ -137,6 +165,26 @@ public class Start {
         }
         for (File dir : made) {
             remove(dir);
+        }
+    }
+
+    /** Inserts each line's row, CONTENT_URI | column=value | ..., through the content resolver ('#' starts a comment). */
+    private static void insertRows(Path file) throws IOException {
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            int hash = line.indexOf('#');
+            String[] cells = (hash < 0 ? line : line.substring(0, hash)).split("\\|");
+            if (cells[0].trim().isEmpty()) {
+                continue;
+            }
+            ContentValues values = new ContentValues();
+            for (int i = 1; i < cells.length; i++) {
+                int equals = cells[i].indexOf('=');
+                if (equals < 0) {
+                    throw new IOException("expected column=value: " + line);
+                }
+                values.put(cells[i].substring(0, equals).trim(), cells[i].substring(equals + 1).trim());
+            }
+            Host.app().getContentResolver().insert(Uri.parse(cells[0].trim()), values);
         }
     }
 
@@ -351,7 +399,8 @@ public class Start {
     private static void showPreferences(PreferenceGroup group, String indent) {
         for (int i = 0; i < group.getPreferenceCount(); i++) {
             Preference pref = group.getPreference(i);
-            String state = pref instanceof Checkable ? (((Checkable) pref).isChecked() ? " [x]" : " [ ]") : "";
+            String state = pref instanceof TwoStatePreference
+                    ? (((TwoStatePreference) pref).isChecked() ? " [x]" : " [ ]") : "";
             System.out.println(indent + "- " + pref.getTitle() + state
                     + (pref.getSummary() == null ? "" : ": " + pref.getSummary()));
             if (pref instanceof PreferenceGroup) {
