@@ -57,7 +57,7 @@ public class Asmdebug extends PreferenceActivity implements SharedPreferences.On
         andsf_pref.setKey("andsf_key");
         andsf_pref.setTitle(R.string.asm_debug);
         andsf_pref.setSummary((status == 1) ? "ON" : "OFF");
-        andsf_pref.setDefaultValue((status == 1) ? "ON" : "OFF");
+        andsf_pref.setDefaultValue((status == 1) ? "1" : "0");
         inlinePrefCat.addPreference(andsf_pref);
 
         setPreferenceScreen(root);
