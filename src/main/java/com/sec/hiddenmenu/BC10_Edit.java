@@ -253,6 +253,7 @@ public class BC10_Edit extends PreferenceActivity implements SharedPreferences.O
 
         if (!CheckHiddenMenu.permissionCheck(getIntent())) {
             Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
+            mSecPhoneServiceConnection = null;
             finish();
             return;
         }
