@@ -88,7 +88,7 @@ public class BC10_View extends PreferenceActivity {
 		Log.i(LOG_TAG, "connect To Secphone service");
 		Intent intent = new Intent();
 		intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-		bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+		secviceCheck = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private void getOemData(int subOemid) {
@@ -212,7 +212,7 @@ public class BC10_View extends PreferenceActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The flag is set only in onServiceConnected, so an activity that finished at the
+		// The flag is set only once the bind call succeeds, so an activity that finished at the
 		// permission check never unbinds.
 		if (secviceCheck) {
 			unbindService(mSecPhoneServiceConnection);
