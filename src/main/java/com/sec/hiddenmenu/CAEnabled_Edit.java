@@ -209,14 +209,15 @@ private void sendOemData(String value)
 	}
 	/**
 	 * Mirrors a comma-separated reply such as "41C,25A25A" into the checkboxes and caArray. A null
-	 * reply, "off", or an empty reply (nullFlag 1) forces the off state. Listed entries only set
-	 * flags, so bands not listed keep their current values.
+	 * reply, "off", or an empty reply (nullFlag 1) forces the off state. The band flags are
+	 * cleared first, so only the listed bands are set.
 	 */
 	private void updatePreference(String paramString) {
 		Log.i(LOG_TAG, "updatePreference called with param " + paramString);
 		if (paramString != null && !paramString.equalsIgnoreCase("off")
 				&& nullFlag != 1) {
 			String[] paramArray = paramString.split(",");
+			caArray[0] = caArray[1] = caArray[2] = 0;
 			for (int i1 = 0; i1 < paramArray.length; i1++)
 			{
 				if (paramArray[i1].equalsIgnoreCase("41C"))
@@ -286,7 +287,7 @@ private void sendOemData(String value)
 				break;
 			case R.id.caoff:
 					// Choosing off clears every band slot and checkbox to keep the off rule.
-					caArray[3] = 1;
+					caArray[3] = CaOff.isChecked() ? 1 : 0;
 					caArray[0] = 0;
 					caArray[1] = 0;
 					caArray[2] = 0;
@@ -330,12 +331,13 @@ private void sendOemData(String value)
 					{
 						nullFlag = 0;
 					}
-					mode_ID = new String(buf);
+					mode_ID = (buf == null) ? null : new String(buf);
 					updatePreference(mode_ID);
 					break;
 				case 101:
 					// The new setting takes effect after a reboot
-					mPowerManager.reboot(null);
+					if (error == 0)
+						mPowerManager.reboot(null);
 				}
 			}
 			catch(NullPointerException e)

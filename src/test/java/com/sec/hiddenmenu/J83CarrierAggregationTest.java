@@ -50,4 +50,17 @@ public class J83CarrierAggregationTest {
         assertTrue(SecPhoneService.requests().toString(), SecPhoneService.requests().contains(write));
         assertEquals(1, reboots().size());
     }
+
+    @Test
+    public void J83_aReopenedEditSendsOnlyTheCombinationsItShows() {
+        SecPhoneService.answerText("11 64 00 04", "41C");
+        Host.follow(Host.click(Host.lteMenu("Edit"), "CA Enabled"), CAEnabled_Edit.class)
+                .findViewById(R.id.ca41d).performClick();
+        CAEnabled_Edit edit = Host.follow(Host.click(Host.lteMenu("Edit"), "CA Enabled"), CAEnabled_Edit.class);
+        assertFalse(checked(edit, R.id.ca41d));
+        edit.findViewById(R.id.setca).performClick();
+        Host.idle();
+        String write = "11 65 00 0D " + LteScreens.hex("=HM=,41C,");
+        assertTrue(SecPhoneService.requests().toString(), SecPhoneService.requests().contains(write));
+    }
 }
