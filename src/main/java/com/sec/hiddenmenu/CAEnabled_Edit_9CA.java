@@ -22,6 +22,7 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class CAEnabled_Edit_9CA extends Activity {
 
@@ -508,7 +509,8 @@ public class CAEnabled_Edit_9CA extends Activity {
 			caArray[14] = 1;
 		} else {
 			// Tokens are matched case-insensitively, and unknown tokens are ignored. Only entries
-			// named in the reply are set, and all others keep their current values.
+			// named in the reply are set, and all others are cleared first.
+			Arrays.fill(caArray, 0);
 			String mode[] = param.split(",");
 			int i = 0;
 			for (i = 0; i < mode.length; i++) {
