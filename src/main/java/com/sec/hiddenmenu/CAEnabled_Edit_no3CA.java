@@ -100,10 +100,9 @@ public class CAEnabled_Edit_no3CA  extends PreferenceActivity implements OnShare
                         updatePreference(mode_ID);
                     }
                     break;
-				 // This is the reply to sendOemData. The device reboots whatever the error value
-				 // is, since error is only logged above.
+				 // This is the reply to sendOemData. The device reboots only when error is 0.
 				 case 107:
-                            mPowerManager.reboot(null);
+                            if (error == 0) mPowerManager.reboot(null);
                             break;
 		    default:
 				break;
@@ -333,7 +332,7 @@ public class CAEnabled_Edit_no3CA  extends PreferenceActivity implements OnShare
             caenabledpref.setTitle("CA Enabled");
             caenabledpref.setKey("caenabledpref");
 
-            if (caenabledpref.isChecked()){ 
+            if (getPreferenceManager().getSharedPreferences().getBoolean("caenabledpref", false)){ 
 				caenabledpref.setSummary(R.string.toggle_On);
 			} else {
 				caenabledpref.setSummary(R.string.toggle_Off);
