@@ -218,19 +218,31 @@ public class DEBUGMENU extends PreferenceActivity {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setClassName("com.samsung.wimax", "com.samsung.wimax.staticip.staticip");
 			Log.i("DEBUGMENU", "WIMAX IP start Activity >>>>");
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (Exception e) {
+				Log.d("DEBUGMENU", "WiMax IP intent not found.");
+			}
 			return true;
 		} else if (preference == mWiMAX_Menu3Pref) {
 			Intent intent = new Intent();
 			intent.setClassName("com.samsung.wimax", "com.samsung.wimax.CT.CT");
 			Log.i("DEBUGMENU", "WIMAX CT start Activity >>>>");
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (Exception e) {
+				Log.d("DEBUGMENU", "WiMax CT intent not found.");
+			}
 			return true;
 		}else if (preference == mWiMAX_Menu4Pref) {
 		        Intent intent = new Intent();
 		        intent.setClassName("com.samsung.wimax", "com.samsung.wimax.wibropath.WiBroPath");
 		        Log.i("DEBUGMENU", "WIMAX MODE start Activity >>>>");
-		        startActivity(intent);
+		        try {
+		        	startActivity(intent);
+		        } catch (Exception e) {
+		        	Log.d("DEBUGMENU", "WiMax MODE intent not found.");
+		        }
 		        return true;
 		    }else {
 			return false;
@@ -251,7 +263,7 @@ public class DEBUGMENU extends PreferenceActivity {
 				break;
 			}
 		}
-		return true; 
+		return keyCode == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 }
