@@ -56,7 +56,7 @@ public class DEBUGMENU_D2PP extends PreferenceActivity {
 				break;
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 }
