@@ -1,5 +1,6 @@
 package com.sec.hiddenmenu;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -184,21 +185,33 @@ public class DEBUGMENU_GAUDI extends PreferenceActivity {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setClassName("com.samsung.wimax",
 			"com.samsung.wimax.staticip.staticip");
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.d("DEBUGMENU_GAUDI", "Wimax IP intent not found.");
+			}
 			return true;
 		} else if (preference == mWiMAX_Menu3Pref) {
 			Intent intent = new Intent();
 			intent.setClassName("com.samsung.wimax",
 			"com.samsung.wimax.CT.CT");
 
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.d("DEBUGMENU_GAUDI", "Wimax CT intent not found.");
+			}
 
 			return true;
 		} else if (preference == mWiMAX_Menu4Pref) {
 			Intent intent = new Intent();
 			intent.setClassName("com.samsung.wimax",
 			"com.samsung.wimax.wibropath.WiBroPath");
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.d("DEBUGMENU_GAUDI", "Wimax MODE intent not found.");
+			}
 			return true;
 			
 		}
