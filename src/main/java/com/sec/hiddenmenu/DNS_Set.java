@@ -67,12 +67,12 @@ public class DNS_Set extends Activity implements View.OnClickListener{
 			switch (v.getId()) {
 			case R.id.dns_enable: {
 				Log.i("OnClickListener", "Enable_DNS");
-				mPhone.disableDnsCheck(!mPhone.isDnsCheckDisabled());
+				mPhone.disableDnsCheck(false);
 			}
 				break;
 			case R.id.dns_disable: {
 				Log.i("OnClickListener", "Disable DNS");
-				mPhone.disableDnsCheck(!mPhone.isDnsCheckDisabled());
+				mPhone.disableDnsCheck(true);
 			}
 				break;
 			default: {

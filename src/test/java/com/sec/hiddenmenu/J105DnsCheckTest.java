@@ -23,5 +23,7 @@ public class J105DnsCheckTest {
         assertFalse(enable.isChecked());
         enable.performClick();
         assertFalse(ShadowPhone.dnsCheckDisabled);
+        enable.performClick();
+        assertFalse(ShadowPhone.dnsCheckDisabled);
     }
 }
