@@ -153,7 +153,7 @@ public class FIELDTESTMODE_View extends PreferenceActivity {
 		Intent intent = new Intent();
 		intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
 
-		bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+		mBoundService = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -643,7 +643,7 @@ public class FIELDTESTMODE_View extends PreferenceActivity {
 				mBatteryVoltage.setSummary(String
 						.valueOf(Voltage + "(mV)"));
 				// Temperature arrives in tenths of a degree, so 287 is shown as 28.7.
-				mBatteryTemperature.setSummary(String.valueOf((Temperature /10) + "." + (Temperature - ((Temperature /10) * 10))));
+				mBatteryTemperature.setSummary(String.valueOf((Temperature < 0 ? "-" : "") + (Math.abs(Temperature) / 10) + "." + (Math.abs(Temperature) % 10)));
 			}
 
 		}
@@ -664,7 +664,7 @@ public class FIELDTESTMODE_View extends PreferenceActivity {
 			getOemData(12);
 			getOemData(13);
 
-			// onDestroy unbinds only once this flag is set, and it is set only after a connection
+			// onDestroy unbinds only while this flag is set; it is set once the bind request
 			// succeeds.
 			mBoundService = true;
 		}
@@ -673,7 +673,6 @@ public class FIELDTESTMODE_View extends PreferenceActivity {
 			Log.d(LOG_TAG, "onServiceDisconnected()");
 
 			mServiceMessenger = null;
-			mBoundService = false;
 		}
 	};
 
