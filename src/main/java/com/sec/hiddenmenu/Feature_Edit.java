@@ -145,8 +145,10 @@ public class Feature_Edit extends PreferenceActivity implements Preference.OnPre
     			WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 				if( newVal ){
 					wifi.setChecked(wifiManager.setWifiEnabled(true)); 
+					return false;
 				}else{
-					wifi.setChecked(wifiManager.setWifiEnabled(false)); 
+					wifi.setChecked(!wifiManager.setWifiEnabled(false)); 
+					return false;
 				} 				
 			} else if (getString(R.string.camera_feature_key).equalsIgnoreCase(
 					preference.getKey())) {
