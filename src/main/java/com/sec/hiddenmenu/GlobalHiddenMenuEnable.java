@@ -51,6 +51,7 @@ public class GlobalHiddenMenuEnable extends PreferenceActivity {
             scr.setTitle("Hidden Menu Enabled");
             Hmenuenable = true;
         }else{
+            Hmenuenable = false;
             scr.setTitle("Hidden Menu Disabled");   
         }
         cat.addPreference(scr);
@@ -121,6 +122,8 @@ public class GlobalHiddenMenuEnable extends PreferenceActivity {
                 // Cancel only closes the dialog; the setting and title stay unchanged.
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
+                    Hmenuenable = (1 == Settings.Secure.getInt(getApplicationContext().getContentResolver(),
+                                                   "global_hidden_menu",0));
                     dialog.dismiss();
                 }
             });
