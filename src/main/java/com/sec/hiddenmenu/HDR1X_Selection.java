@@ -231,10 +231,10 @@ public class HDR1X_Selection extends Activity implements View.OnClickListener {
                         int modemNetworkMode = ((int[]) ar.result)[0];
                         Log.i("HDR1X_SELECTION", "modemNetworkMode = " + modemNetworkMode);
 
-                        // Saves the Settings value as it was before the sync below. OK falls back
-                        // to this value when no radio button was clicked.
+                        // Saves the modem value, which the sync below also writes to Settings. OK
+                        // falls back to this value when no radio button was clicked.
                         SharedPreferences.Editor ed = pref.edit();
-                        ed.putInt("RadioStatus", settingsNetworkMode);
+                        ed.putInt("RadioStatus", modemNetworkMode);
                         ed.apply();
 
                         // The modem value wins: Settings is overwritten to match it.
@@ -543,7 +543,7 @@ public class HDR1X_Selection extends Activity implements View.OnClickListener {
                 Log.d("HDR1X_SELECTION", "mServiceMessenger is null. Do nothing.");
             }
         } catch (RemoteException ex) {
-            Log.i("HDR1X_SELECTION", ex.getMessage());
+            Log.i("HDR1X_SELECTION", "RemoteException : " + ex.getMessage());
         }
     }
 

@@ -420,6 +420,16 @@ public class J51to73SprintDataTest {
     }
 
     @Test
+    public void J68_sprintHdr1xOkWithoutAChoiceKeepsThePhonesType() {
+        Settings.Secure.putInt(Host.app().getContentResolver(), "preferred_network_mode", 5);
+        ShadowPhone.preferredNetworkType = 4;
+        SecPhoneService.answer("51 07 00 04", "04");
+        HDR1X_Selection hdr = open(more(), "HDR/1X Selection", HDR1X_Selection.class);
+        tap(hdr, R.id.ok_button);
+        assertEquals(4, ShadowPhone.preferredNetworkType);
+    }
+
+    @Test
     public void J69_voicePrivacyShowsAndSetsThePhonesSetting() {
         ShadowPhone.enhancedVoicePrivacy = true;
         VoicePrivacy privacy = open(more(), "Voice Privacy", VoicePrivacy.class);
