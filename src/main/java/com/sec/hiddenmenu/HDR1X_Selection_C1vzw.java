@@ -111,7 +111,7 @@ public class HDR1X_Selection_C1vzw extends Activity implements View.OnClickListe
                         // Only the first byte of the reply is read as the current mode.
                         mode_ID = buf[0];
                         // Only 1 to 5 map to a RadioButton. Any other value is reset to 0, so no
-                        // button is checked and OK would send 0 unless the user picks one.
+                        // button is checked and OK sends nothing unless the user picks one.
                         if(mode_ID > 0 && mode_ID < 6)
                             Log.i("HDR1X_SELECTION", "HDR1X_verify! : It's OK ( value = " + mode_ID + " )");
                         else {
@@ -265,8 +265,10 @@ public class HDR1X_Selection_C1vzw extends Activity implements View.OnClickListe
         // Perform action on clicks, depending on which button
         switch (v.getId()) {
             case R.id.ok_button:
-                // The mode is sent even when it is 0. The toast shows the value sent, not a
-                // confirmed result.
+                // Mode 0 means nothing is chosen, so nothing is sent. The toast shows the value
+                // sent, not a confirmed result.
+                if (mode_ID == 0)
+                    break;
                 sendOemData(mode_ID); // Send Data to Modem.
                 Toast.makeText(this, "Saved! " + mode_ID, Toast.LENGTH_SHORT).show();
                 super.finish();

@@ -79,6 +79,13 @@ public class J51to73VerizonSurfDataTest {
     }
 
     @Test
+    public void J68_surfHdr1xOkWithoutAModeSendsNothing() {
+        HDR1X_Selection_C1vzw hdr = open(more(), "HDR/1X Selection", HDR1X_Selection_C1vzw.class);
+        tap(hdr, R.id.ok_button);
+        assertEquals(List.of("51 07 00 04"), SecPhoneService.requests());
+    }
+
+    @Test
     public void J73_surfKoreaModeUsesItsOwnModeTable() {
         SecPhoneService.answer("51 12 00 04", "09");
         KoreaMode_Prevail korea = open(more(), "Korea Mode", KoreaMode_Prevail.class);
