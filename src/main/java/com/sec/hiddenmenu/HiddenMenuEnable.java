@@ -58,6 +58,7 @@ public class HiddenMenuEnable extends PreferenceActivity {
         else
         {	
         	scr.setTitle("Hidden Menu Disabled");
+        	Hmenuenable=false;
         }	  	  
 
         pc.addPreference(scr);
@@ -95,7 +96,7 @@ public class HiddenMenuEnable extends PreferenceActivity {
 
     /**
      * Picking an item only updates Hmenuenable; the property is written on OK. Cancel writes
-     * nothing, but a choice already picked stays in Hmenuenable.
+     * nothing and puts Hmenuenable back to the property's value.
      */
     private final Dialog createHmenu(final CharSequence[] items, int checkedItem) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -133,7 +134,7 @@ public class HiddenMenuEnable extends PreferenceActivity {
                     }
 
                     else
-                        scr.setTitle("Hidden Menu Enabled");
+                        scr.setTitle("Hidden Menu Disabled");
 
                 }
 
@@ -155,6 +156,7 @@ public class HiddenMenuEnable extends PreferenceActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 /* User clicked Cancel */
+                Hmenuenable = SystemProperties.get("sys.hiddenmenu.enable","0").equals("1");
                 dialog.dismiss();
             }
         });
