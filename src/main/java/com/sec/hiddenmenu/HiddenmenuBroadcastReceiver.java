@@ -85,7 +85,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
 
                 Intent bip_intent = new Intent();
                 mNotification.contentIntent = PendingIntent.getActivity(context, 0, bip_intent,
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                        0);
                 CharSequence details = "";
                 CharSequence title = "Activation in Progress";
 
@@ -105,7 +105,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
 
                 Intent bip_intent = new Intent();
                 mNotification.contentIntent = PendingIntent.getActivity(context, 0, bip_intent,
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                        0);
                 CharSequence details = "";
                 CharSequence title = "Activation Completed";
 
@@ -762,6 +762,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
             Scanner scanner = new Scanner(new File("/carrier/chameleon.xml"));
             String content = scanner.useDelimiter("\\A")
                     .next();
+            scanner.close();
 
             if (content.contains("DiagMslReq")) {
                 diagMsl = content.split("DiagMslReq")[1].replace(" ", "")
