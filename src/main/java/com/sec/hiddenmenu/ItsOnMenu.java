@@ -155,13 +155,14 @@ public class ItsOnMenu extends Activity {
      */
     private int checkInsmod() {
         Runtime runtime = Runtime.getRuntime();
-        BufferedReader stdin;
+        BufferedReader stdin = null;
+        Process process = null;
         String line;
         int counter = 0;
 
         try {
             final String modules = "module";
-            Process process = runtime.exec("lsmod");
+            process = runtime.exec("lsmod");
             stdin = new BufferedReader(new InputStreamReader(process.getInputStream()));
             while ((line = stdin.readLine()) != null) {
                 if (line.startsWith(modules) && ('1' == line.charAt(modules.length())
@@ -172,6 +173,17 @@ public class ItsOnMenu extends Activity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (stdin != null) {
+                try {
+                    stdin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         // Only an exact sum of 3 marks the modules as loaded for the rest of the process.
