@@ -328,7 +328,7 @@ public class MMSC extends PreferenceActivity implements  SharedPreferences.OnSha
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // The back key is always consumed. The screen closes only if the value was saved;
+                // The back key is always consumed. The screen closes unless the value was rejected;
                 // otherwise it stays open under the error dialog.
                 if (validateAndSave(false))
                     finish();
@@ -412,7 +412,7 @@ public class MMSC extends PreferenceActivity implements  SharedPreferences.OnSha
 
         } else {
             Log.w(TAG, "Could not go to the first row in the Cursor when saving data.");
-            return false;
+            return true;
         }
         return true;
     }
@@ -452,8 +452,8 @@ public class MMSC extends PreferenceActivity implements  SharedPreferences.OnSha
      */
      public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
               String key) {
-          // Runs after each commit of the edit dialog. The summary changes only when the save
-          // succeeds; otherwise validateAndSave has already put the previous value back.
+          // Runs after each commit of the edit dialog. The summary changes unless the value is
+          // rejected; otherwise validateAndSave has already put the previous value back.
           Preference pref = findPreference(key);
           if (pref != null) {
               // update summary

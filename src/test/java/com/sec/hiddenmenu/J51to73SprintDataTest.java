@@ -19,6 +19,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.provider.Settings;
 import android.provider.Telephony;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -251,6 +252,15 @@ public class J51to73SprintDataTest {
             row.moveToFirst();
             assertEquals("http://mms.sprintpcs.com/servlets/mms", row.getString(0));
         }
+    }
+
+    @Test
+    public void J53_backLeavesTheUrlScreenWhenTheTableHasNoRow() {
+        Robolectric.setupContentProvider(CarriersProvider.class, "telephony");
+        MMSC url = open(open(edit(), "MMSC", MMSCinfo_edit.class), "MMSC URL", MMSC.class);
+        type(url, "mmsc", "http://mms.example.com");
+        url.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(url.isFinishing());
     }
 
     /** The telephony provider with a Sprint row (310120) and another carrier's row. */
