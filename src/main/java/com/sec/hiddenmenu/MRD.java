@@ -360,7 +360,7 @@ public class MRD extends Activity implements View.OnClickListener
             	// RESET_CP           
             	dos.writeByte(0x05);
             	dos.writeByte(0x01);
-            	dos.writeShort(3);
+            	dos.writeShort(4);
 
             	(mPhone).invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(2000)); 
         	}

@@ -231,7 +231,7 @@ public class J104UtilitiesAndTestMenuTest {
         assertEquals(Host.app().getString(R.string.alert_dialog_two_buttons_title),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("51 26 00 04", "51 25 00 08 02 01 02 02", "05 01 00 03"), SecPhoneService.requests());
+        assertEquals(List.of("51 26 00 04", "51 25 00 08 02 01 02 02", "05 01 00 04"), SecPhoneService.requests());
     }
 
     @Test
