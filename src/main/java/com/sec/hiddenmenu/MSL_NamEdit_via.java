@@ -107,6 +107,7 @@ public class MSL_NamEdit_via extends PreferenceActivity implements SharedPrefere
                         pref.setSummary(initNamMdnPref);
                     } else {
                         pref.setSummary(tmpNamMdnPref);
+                        initNamMdnPref = tmpNamMdnPref;
                         // The write uses the same flag that reads the MDN.
                         sendToRil_WriteAdvancedResult("001", tmpNamMdnPref);
                     }
@@ -118,6 +119,7 @@ public class MSL_NamEdit_via extends PreferenceActivity implements SharedPrefere
                         pref.setSummary(initNamMinPref);
                     } else {
                         pref.setSummary(tmpNamMinPref);
+                        initNamMinPref = tmpNamMinPref;
                         sendToRil_WriteAdvancedResult("035", tmpNamMinPref);
                     }
                 }
