@@ -89,39 +89,39 @@ public class Multimedia_Edit extends PreferenceActivity implements SharedPrefere
             // The key names the SharedPreferences entry that the dialog saves to, and it is the
             // key passed to onSharedPreferenceChanged.
             RTSP_Proxy_AddrPref.setKey("RTSP_Proxy_AddrPref");
+            RTSP_Proxy_AddrPref.setSummary(checkNull(tmpRTSP_Proxy_Addr));
+            inlinePrefCat.addPreference(RTSP_Proxy_AddrPref);
             // Opens the dialog with the current property value. A property with no value shows
             // "NONE", because updatePreference supplies that default and checkNull leaves it as
             // is.
             RTSP_Proxy_AddrPref.setText(tmpRTSP_Proxy_Addr);
-            RTSP_Proxy_AddrPref.setSummary(checkNull(tmpRTSP_Proxy_Addr));
-            inlinePrefCat.addPreference(RTSP_Proxy_AddrPref);
 
             //RTSP Proxy Port
             RTSP_Proxy_PortPref = new EditTextPreference(this);
             RTSP_Proxy_PortPref.setDialogTitle(R.string.Multimedia_RTSP_Proxy_Port);
             RTSP_Proxy_PortPref.setTitle(R.string.Multimedia_RTSP_Proxy_Port);
             RTSP_Proxy_PortPref.setKey("RTSP_Proxy_PortPref");
-            RTSP_Proxy_PortPref.setText(tmpRTSP_Proxy_Port);
             RTSP_Proxy_PortPref.setSummary(checkNull(tmpRTSP_Proxy_Port));
             inlinePrefCat.addPreference(RTSP_Proxy_PortPref);
+            RTSP_Proxy_PortPref.setText(tmpRTSP_Proxy_Port);
 
             //HTTPPD Proxy Address
             HTTPPD_Proxy_AddrPref = new EditTextPreference(this);
             HTTPPD_Proxy_AddrPref.setDialogTitle(R.string.Multimedia_HTTPPD_Proxy_Addr);
             HTTPPD_Proxy_AddrPref.setTitle(R.string.Multimedia_HTTPPD_Proxy_Addr);
             HTTPPD_Proxy_AddrPref.setKey("HTTPPD_Proxy_AddrPref");
-            HTTPPD_Proxy_AddrPref.setText(tmpHTTPPD_Proxy_Addr);
             HTTPPD_Proxy_AddrPref.setSummary(checkNull(tmpHTTPPD_Proxy_Addr));
             inlinePrefCat.addPreference(HTTPPD_Proxy_AddrPref);
+            HTTPPD_Proxy_AddrPref.setText(tmpHTTPPD_Proxy_Addr);
 
             //HTTPPD Proxy Port
             HTTPPD_Proxy_PortPref = new EditTextPreference(this);
             HTTPPD_Proxy_PortPref.setDialogTitle(R.string.Multimedia_HTTPPD_Proxy_Port);
             HTTPPD_Proxy_PortPref.setTitle(R.string.Multimedia_HTTPPD_Proxy_Port);
             HTTPPD_Proxy_PortPref.setKey("HTTPPD_Proxy_PortPref");
-            HTTPPD_Proxy_PortPref.setText(tmpHTTPPD_Proxy_Port);
             HTTPPD_Proxy_PortPref.setSummary(checkNull(tmpHTTPPD_Proxy_Port));
             inlinePrefCat.addPreference(HTTPPD_Proxy_PortPref);
+            HTTPPD_Proxy_PortPref.setText(tmpHTTPPD_Proxy_Port);
 
             setPreferenceScreen(root);
             }
@@ -146,27 +146,27 @@ public class Multimedia_Edit extends PreferenceActivity implements SharedPrefere
             	// Matched by title, not by key, so the four title strings must stay distinct.
             	if(getString(R.string.Multimedia_RTSP_Proxy_Addr).equals(pref.getTitle())) {
             		Log.i(LOG_TAG, "Addr set");
-                    // An emptied field becomes "<Not set>", and that placeholder text is what gets
-                    // written to the property.
-                    tmpRTSP_Proxy_Addr = checkNull(sharedPreferences.getString(key, ""));
+                    // An emptied field is written to the property as empty and shown as
+                    // "<Not set>" in the summary.
+                    tmpRTSP_Proxy_Addr = sharedPreferences.getString(key, "");
                     SystemProperties.set("net.cdma.rtsp.proxy.addr", tmpRTSP_Proxy_Addr);
-                    pref.setSummary(tmpRTSP_Proxy_Addr);
+                    pref.setSummary(checkNull(tmpRTSP_Proxy_Addr));
                 }else if(getString(R.string.Multimedia_RTSP_Proxy_Port).equals(pref.getTitle())){
                     Log.i(LOG_TAG, "Port set");
-                    tmpRTSP_Proxy_Port = checkNull(sharedPreferences.getString(key, ""));
+                    tmpRTSP_Proxy_Port = sharedPreferences.getString(key, "");
                     SystemProperties.set("net.cdma.rtsp.proxy.port", tmpRTSP_Proxy_Port);
-                    pref.setSummary(tmpRTSP_Proxy_Port);
+                    pref.setSummary(checkNull(tmpRTSP_Proxy_Port));
                 }
             	else if(getString(R.string.Multimedia_HTTPPD_Proxy_Addr).equals(pref.getTitle())){
             		Log.i(LOG_TAG, "Addr set");
-            		tmpHTTPPD_Proxy_Addr = checkNull(sharedPreferences.getString(key, ""));
+            		tmpHTTPPD_Proxy_Addr = sharedPreferences.getString(key, "");
             		SystemProperties.set("net.cdma.httppd.proxy.addr", tmpHTTPPD_Proxy_Addr);
-            		pref.setSummary(tmpHTTPPD_Proxy_Addr);
+            		pref.setSummary(checkNull(tmpHTTPPD_Proxy_Addr));
             	}else if(getString(R.string.Multimedia_HTTPPD_Proxy_Port).equals(pref.getTitle())){
                     Log.i(LOG_TAG, "Port set");
-                    tmpHTTPPD_Proxy_Port = checkNull(sharedPreferences.getString(key, ""));
+                    tmpHTTPPD_Proxy_Port = sharedPreferences.getString(key, "");
                     SystemProperties.set("net.cdma.httppd.proxy.port", tmpHTTPPD_Proxy_Port);
-                    pref.setSummary(tmpHTTPPD_Proxy_Port);
+                    pref.setSummary(checkNull(tmpHTTPPD_Proxy_Port));
             	}
             }
 

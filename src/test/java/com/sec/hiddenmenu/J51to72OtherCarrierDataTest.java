@@ -112,6 +112,9 @@ public class J51to72OtherCarrierDataTest {
         type(edit, "RTSP_Proxy_PortPref", "554");
         assertEquals("554", SystemProperties.get("net.cdma.rtsp.proxy.port"));
         assertEquals("554", shown(edit, "RTSP Proxy Port"));
+        type(edit, "RTSP_Proxy_PortPref", "");
+        assertEquals("", SystemProperties.get("net.cdma.rtsp.proxy.port"));
+        assertEquals("<Not set>", shown(edit, "RTSP Proxy Port"));
     }
 
     @Test
