@@ -193,7 +193,7 @@ private void initialSetting(RadioGroup uart, RadioGroup usb){
 		
 		// readOneLine yields "" on any read failure. In that case no branch matches, the groups
 		// stay unchecked and the flags keep their defaults.
-		String uartInit = readOneLine("/sys/class/sec/switch/uart_sel/");
+		String uartInit = readOneLine("/sys/class/sec/switch/uart_sel");
 		String usbInit = readOneLine("/sys/class/sec/switch/usb_sel");
 		        Log.i("PhoneUtil", "UART_Init : " + uartInit);
 		        Log.i("PhoneUtil", "USB_Init : " + usbInit);
@@ -231,16 +231,16 @@ private void initialSetting(RadioGroup uart, RadioGroup usb){
         if (uart.equals("PDA"))
         {
         	Log.i("PhoneUtil", "UART to PDA");
-            writeFile("/sys/class/sec/switch/uart_sel/", "AP");
+            writeFile("/sys/class/sec/switch/uart_sel", "AP");
         }
         else if (uart.equals("MODEM"))
         {
         	Log.i("PhoneUtil", "UART to MODEM");
-            writeFile("/sys/class/sec/switch/uart_sel/", "CP");
+            writeFile("/sys/class/sec/switch/uart_sel", "CP");
         }
         else if (uart.equals("LTE")){
         	Log.i("PhoneUtil", "UART to LTE");
-        	writeFile("/sys/class/sec/switch/uart_sel/", "LTE");
+        	writeFile("/sys/class/sec/switch/uart_sel", "LTE");
         }
     }
 
