@@ -25,6 +25,7 @@ public class PhoneUtil_Jspr extends Activity {
     private final String ACTION_REQUEST_START_FTCLIENT = "com.sec.factory.entry.REQUEST_FTCLIENT_START";
 
     private boolean mUsbToAp = true;
+    private boolean mRereading = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -54,6 +55,9 @@ public class PhoneUtil_Jspr extends Activity {
         mUartRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (mRereading) {
+                    return;
+                }
                 if (checkedId == R.id.uart_modem) {
 
                     try {
@@ -162,7 +166,12 @@ public class PhoneUtil_Jspr extends Activity {
         sendBroadcast(uartIntent);
         // The broadcast is asynchronous. This 500 ms pause on the UI thread is the only wait
         // before the file is reread and the buttons resynced.
-        getCurrentUARTPath(500);
+        mRereading = true;
+        try {
+            getCurrentUARTPath(500);
+        } finally {
+            mRereading = false;
+        }
     }
 
 }

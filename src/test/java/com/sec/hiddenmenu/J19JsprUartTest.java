@@ -39,9 +39,10 @@ public class J19JsprUartTest {
                     sent.add(i.getAction().replaceAll(".*\\.", "") + (i.hasExtra("PATH") ? i.getStringExtra("PATH") : ""));
                 }
             }
-            // RadioGroup.check calls the listener twice, so each path read back is sent twice.
+            // RadioGroup.check calls the listener twice, so the path read at start is sent twice;
+            // the reread after a choice sends nothing.
             assertEquals(List.of("SetUartPath+CPUART", "SetUartPath+CPUART", "REQUEST_FTCLIENT_START",
-                    "SetUartPath+APUART", "SetUartPath+CPUART", "SetUartPath+CPUART"), sent);
+                    "SetUartPath+APUART"), sent);
         } finally {
             uart.delete();
             for (File dir = uart.getParentFile(); dir != null; dir = dir.getParentFile()) {
