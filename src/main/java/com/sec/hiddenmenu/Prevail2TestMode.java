@@ -273,6 +273,9 @@ public class Prevail2TestMode extends Activity implements View.OnClickListener{
                             Log.e("TerminalMode", "1@@INVISIBLE !!!!!!!!!!!!!");
                         }
                     }
+                    for(int i = Math.max(total_line, 0); i < mStrings.length; i++) {
+                        mStrings[i] = "";
+                    }
                     if (!mRssiShowing) {
                         mDialogText.setVisibility(View.INVISIBLE);
                         Log.e("TerminalMode", "3@@INVISIBLE !!!!!!!!!!!!!");
@@ -605,6 +608,9 @@ public class Prevail2TestMode extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mFinished = true;
+        mQueryTimes = 0;
+        mHandler.removeCallbacksAndMessages(null);
         if(textFlag){
         mWindowManager.removeView(mDialogText);
         }
