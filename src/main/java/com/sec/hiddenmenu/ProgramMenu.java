@@ -14,6 +14,7 @@ import android.widget.Toast;
 public class ProgramMenu extends PreferenceActivity {
     private static PreferenceScreen pcituremailscreenPref ;	
     private Intent checkReceiverIntent = null;
+    private boolean mReceiverRegistered = false;
     private int isSysScopeStatus = -1;
 
     private void setSysScopeStatus(){
@@ -85,6 +86,7 @@ public class ProgramMenu extends PreferenceActivity {
     setPreferenceScreen(programroot);
         setSysScopeStatus();
         checkReceiverIntent = registerReceiver(mSysScopeReceiver, new IntentFilter("com.sec.intent.action.SYSSCOPESTATUS"));
+        mReceiverRegistered = true;
         changeSysScopeStatus();
           
     }
@@ -92,15 +94,18 @@ public class ProgramMenu extends PreferenceActivity {
     @Override
         protected void onResume() {
             super.onResume();
-            if(checkReceiverIntent == null)
+            if(!mReceiverRegistered) {
                 checkReceiverIntent = registerReceiver(mSysScopeReceiver,new IntentFilter("com.sec.intent.action.SYSSCOPESTATUS"));
+                mReceiverRegistered = true;
+            }
         }
     @Override
         public void onPause()
         {    
             super.onPause();
-            if(checkReceiverIntent != null)
+            if(mReceiverRegistered)
                 unregisterReceiver(mSysScopeReceiver);
+            mReceiverRegistered = false;
             checkReceiverIntent = null;
         }
 
