@@ -18,6 +18,14 @@ public final class StorageVolume {
         throw new UnsupportedOperationException("compile-time declaration");
     }
 
+    public String getPath() {
+        throw new UnsupportedOperationException("compile-time declaration");
+    }
+
+    public String getState() {
+        throw new UnsupportedOperationException("compile-time declaration");
+    }
+
     /** Not in Android 15: "sd" or "usb". */
     public String semGetSubSystem() {
         throw new UnsupportedOperationException("compile-time declaration");

@@ -126,12 +126,16 @@ public class SDCardFormat {
 			
 			if (statusExternal.equals(Environment.MEDIA_MOUNTED)) {
 				if (mStorageManager != null) {
-					mStorageManager.registerListener(mStorageListener);
-					if (!chekExtSDUnmounted()) {
-					    mStorageManager.unmount(getExternalSdCardStorageVolume().getId());
+					StorageVolume sdVolume = getExternalSdCardStorageVolume();
+					if (sdVolume == null) {
+						Log.i(TAG, "external SD card volume not found");
+						resultHandler.sendEmptyMessageDelayed(failMsg.what, checkDelay);
+					} else if (Environment.MEDIA_MOUNTED.equals(sdVolume.getState())) {
+						mStorageManager.registerListener(mStorageListener);
+					    mStorageManager.unmount(sdVolume.getId());
+					} else {
+						runSDFormatThread();
 					}
-					
-					mStorageManager.unmount(getExternalSdCardStorageVolume().getId());
 				} else {
 					Log.i(TAG, "mStorageManager is null ");
 				}
@@ -274,8 +278,8 @@ public class SDCardFormat {
 		public void onStorageStateChanged(String path, String oldState, String newState) {
 			Log.d(TAG, "++onStorageStateChanged");
 			Log.d(TAG, "path=" + path + ", oldState=" + oldState + ", newState=" + newState);
-			String interStoragePath = Environment.getExternalStorageDirectory().toString();
-			if (path.equals(interStoragePath)) {
+			StorageVolume sdVolume = getExternalSdCardStorageVolume();
+			if (sdVolume != null && path.equals(sdVolume.getPath())) {
 				if (oldState.equals("mounted") && newState.equals("unmounted")) {
 					runSDFormatThread();
 				}
