@@ -99,6 +99,7 @@ public class SerialPort extends Activity implements View.OnClickListener{
 			}catch(Exception ex){
 				Log.i("SerialMode","Exception! UART to PDA");
 				System.err.println(ex); 
+				return;
 			}
 			//Set adb enable
 			Settings.Global.putInt(getContentResolver(), Settings.Global.ADB_ENABLED, 1);
@@ -242,12 +243,14 @@ public class SerialPort extends Activity implements View.OnClickListener{
 				fw.write(value);
 			} catch (IOException ie) {
 				Log.e("SerialMode","IOExceptionfilepath : " +filepath + " value : "+value);
+				throw new RuntimeException(ie);
 			} finally {
 				Log.i("SerialMode","Write Success!");
 				if(fw != null) fw.close();
 			}
 		} catch (IOException ie) {
 			Log.e("SerialMode", "IOException");
+			throw new RuntimeException(ie);
 		}
 	}
 }
