@@ -146,12 +146,13 @@ public class ServiceModeApp extends Activity {
                         Log.i("ServiceMode", "response is null");
                     } else {
                         // Line count rounds up by one, e.g. 68 bytes gives 68/34+1 = 3 lines; the
-                        // third starts past the end and stays empty. Capped at 49 so the extra
-                        // line written at num+1 below still fits in the 50-entry array.
+                        // third starts past the end and stays empty. Capped at 48 so the walk
+                        // below reads at most index 48 and the extra line written at num+1 still
+                        // fits in the 50-entry array.
                         num = buf.length / EVENT_DISPLAY_DATA_RESPONSE_LEN + 1;
-                        if (num > mStrings.length) {
+                        if (num > mStrings.length - 2) {
                             Log.e("ServiceMode", "Too many lines. " + num);
-                            num = mStrings.length - 1;
+                            num = mStrings.length - 2;
                         }
 
                         for (line = 0; line < num; line++) {
@@ -367,7 +368,7 @@ public class ServiceModeApp extends Activity {
             // Delivered on the main thread after onCreate has returned, so mOem and list are
             // already set when StartServiceMode runs.
             Log.d("ServiceMode", "onServiceConnected()");
-            // Only set here, so onDestroy unbinds only after a connection was actually made.
+            // Also set when the bind is requested, so onDestroy unbinds even before this callback.
             secviceCheck=true;
             mServiceMessenger = new Messenger(service);
             StartServiceMode();
@@ -645,7 +646,7 @@ public class ServiceModeApp extends Activity {
      * '1'..'9' (':' follows '9'). Such a screen is refreshed after 200 ms instead of 1500 ms.
      */
     private boolean IsOnlyKeyNumberDisplay() {
-        if (mStrings[0].length() != 0 && mStrings[1].length() == 0) {
+        if (mStrings[0].length() > 1 && mStrings[1].length() == 0) {
             if (mStrings[0].charAt(1) > '0' && mStrings[0].charAt(1) < ':')
                 return true;
         }
@@ -693,7 +694,7 @@ public class ServiceModeApp extends Activity {
         Log.i("ServiceMode","connect To Ril service");
         Intent intent = new Intent();
         intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-        bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+        secviceCheck = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
     }
     /**
      * The request goes under "request"; the reply is expected to carry "error" and "response".
@@ -806,6 +807,7 @@ public class ServiceModeApp extends Activity {
         if (!CheckHiddenMenu.permissionCheck(getIntent())) {
             Toast.makeText(getApplicationContext(), getString(R.string.permission_check),
                     Toast.LENGTH_SHORT).show();
+            mIsActive = false;
             finish();
             return;
         }
@@ -860,9 +862,13 @@ public class ServiceModeApp extends Activity {
                                                 if(num.equals(space) || num.equals(star)) {
                                                     Log.i("ServiceMode","Empty number : [  ] or *");
                                                 } else {
-                                                    int line = Integer.parseInt(num,16);
-                                                    Log.i("ServiceMode","line is " + line);
-                                                    SendData(OEM_SM_PROCESS_KEY_MESSAGE, mOem.OEM_SM_DUMMY, mOem.OEM_SM_DUMMY, ParseKeyValueToIPCDefineValue(line), mOem.OEM_SM_DUMMY);
+                                                    try {
+                                                        int line = Integer.parseInt(num,16);
+                                                        Log.i("ServiceMode","line is " + line);
+                                                        SendData(OEM_SM_PROCESS_KEY_MESSAGE, mOem.OEM_SM_DUMMY, mOem.OEM_SM_DUMMY, ParseKeyValueToIPCDefineValue(line), mOem.OEM_SM_DUMMY);
+                                                    } catch (NumberFormatException e) {
+                                                        Log.i("ServiceMode","Not a row number : " + num);
+                                                    }
                                                 }
                                             }
                                     }
@@ -875,7 +881,7 @@ public class ServiceModeApp extends Activity {
         super.onPause();
         // Releases the lock on every pause. Leaving the screen in any way also ends the service
         // mode unless it has already ended.
-        if(mWakeLock.isHeld()) {
+        if(mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
         }
         if (mIsActive) {

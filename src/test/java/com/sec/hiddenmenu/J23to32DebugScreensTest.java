@@ -118,6 +118,13 @@ public class J23to32DebugScreensTest {
     }
 
     @Test
+    public void J25_aOneCharacterPageIsShown() {
+        SecPhoneService.answer("01 01 00 08 02 08 00 00", records("7"));
+        ServiceModeApp page = Host.follow(Host.click(debugMenu(), "1x Engineering Protocol"), ServiceModeApp.class);
+        assertEquals("7", row(((ListView) page.findViewById(R.id.list)).getAdapter(), 0));
+    }
+
+    @Test
     public void J25_configAndEvdoPagesAddTheChipsetAndIpLines() {
         SecPhoneService.answer("01 01 00 08 02 0C 00 00", records("CONFIGURATION", "PRL: 51234"));
         SecPhoneService.answer("01 01 00 08 02 09 00 00", records("EVDO RF", "CH:25 PN:168"));
