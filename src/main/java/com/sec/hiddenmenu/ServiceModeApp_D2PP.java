@@ -143,7 +143,7 @@ public class ServiceModeApp_D2PP extends Activity {
         			        }
                        
                         }
-                            int brk = lineCount;
+                            int brk = Math.min(lineCount, mStrings.length - 2);
                             if (check_Config) {
                                 while (brk != 0) {
                                     if (mStrings[brk] != null) { 
@@ -272,7 +272,7 @@ public class ServiceModeApp_D2PP extends Activity {
 	}
 	
     private boolean IsOnlyKeyNumberDisplay(){
-        return (mStrings[0].length() != 0) &&( mStrings[1].length() == 0 ) 
+        return (mStrings[0].length() > 1) &&( mStrings[1].length() == 0 ) 
         && (mStrings[0].charAt(1) > '0')
         && (mStrings[0].charAt(1) < ':');
     }
@@ -343,7 +343,7 @@ public class ServiceModeApp_D2PP extends Activity {
         Log.i("ServiceMode", "connect To Ril service");
         Intent intent = new Intent();
         intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-        bindService(intent, mSecPhoneServiceConnection, BIND_AUTO_CREATE);
+        secviceCheck = bindService(intent, mSecPhoneServiceConnection, BIND_AUTO_CREATE);
     }
     
     private void invokeOemRilRequestRaw(byte[] data, Message response) {
@@ -626,6 +626,7 @@ public class ServiceModeApp_D2PP extends Activity {
 
 	    if (!CheckHiddenMenu.permissionCheck(getIntent())) {
             Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
+	        mIsActive = false;
 	        finish();
 	    }else {
         mKeyString = getIntent().getStringExtra("keyString");
@@ -664,9 +665,13 @@ public class ServiceModeApp_D2PP extends Activity {
                     if(aStr.equals(blank) || aStr.equals(star)) {
                         Log.i("ServiceMode", "Empty number : [  ] or *");
                     } else {
-                        int keyValue = Integer.parseInt(aStr);
-                        Log.i("ServiceMode", "line is " + keyValue);
-                        SendData(mOem.OEM_SM_PROCESS_KEY_MESSAGE, (char) 0, (char) 0, ParseKeyValueToIPCDefineValue(keyValue), mOem.OEM_SM_ACTION);
+                        try {
+                            int keyValue = Integer.parseInt(aStr);
+                            Log.i("ServiceMode", "line is " + keyValue);
+                            SendData(mOem.OEM_SM_PROCESS_KEY_MESSAGE, (char) 0, (char) 0, ParseKeyValueToIPCDefineValue(keyValue), mOem.OEM_SM_ACTION);
+                        } catch (NumberFormatException e) {
+                            Log.i("ServiceMode", "Not a number : " + aStr);
+                        }
                     }
         
                 }
@@ -682,7 +687,7 @@ public class ServiceModeApp_D2PP extends Activity {
     protected void onPause() {
         Log.i("ServiceMode", "onPause occur");
         super.onPause();
-        if (mWakeLock.isHeld()) mWakeLock.release();
+        if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
         if (mIsActive) {
             EndServiceMode();
         }
