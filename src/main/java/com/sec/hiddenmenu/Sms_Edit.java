@@ -54,7 +54,7 @@ public class Sms_Edit extends PreferenceActivity implements
             l3_pref.setTitle(R.string.l3_ack);
 
             l3_pref.setSummary(status == 1 ? "ON" : "OFF");
-            l3_pref.setDefaultValue(status == 1 ? "ON" : "OFF");
+            l3_pref.setDefaultValue(status == 1 ? "1" : "0");
 			inlinePrefCat.addPreference(l3_pref);
 
 			setPreferenceScreen(root);
