@@ -264,7 +264,7 @@ public class TTY  extends PreferenceActivity
 		    return 200;
 		}
 		syncTTYState((int[]) ar.result);
-		android.provider.Settings.Secure.putInt(mPhone.getContext().getContentResolver(), "tty_mode_enabled", 0);
+		android.provider.Settings.Secure.putInt(mPhone.getContext().getContentResolver(), "tty_mode_enabled", ((int[]) ar.result)[0] != 0 ? 1 : 0);
 		return 100;
     }
 
