@@ -36,7 +36,7 @@ public class Test_Edit extends PreferenceActivity {
     private Messenger mServiceMessenger = null;
 
     /**
-     * Set only once onServiceConnected runs. onDestroy unbinds only then, since unbindService
+     * Set once bindService succeeds. onDestroy unbinds only then, since unbindService
      * throws for a connection it does not know.
      */
     private Boolean secviceCheck = false;
@@ -246,7 +246,7 @@ public class Test_Edit extends PreferenceActivity {
         Intent intent = null;
         intent = new Intent();
         intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-        bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+        secviceCheck = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /** RIL로 RAW DATA 전송 */
