@@ -53,14 +53,12 @@ public class USBChargeMenu extends Activity {
 		public void onClick(View v) {
 			
 			RadioButton rb = (RadioButton)v;
-			// Appends "d" to the button label, so "Enable" becomes "Enabled".
-			Toast.makeText(USBChargeMenu.this, rb.getText() + "d", 0).show();
 		
 		    FileOutputStream fos = null;
 			
 		    try {	        
-		        // The node is reopened on every click. If it cannot be opened, the failure is only
-		        // logged and the radio selection still shows the new choice.
+		        // The node is reopened on every click. If it cannot be opened or written, the failure
+		        // is logged, the choice is unchecked and the radio selection is reread from the node.
 		        fos = new FileOutputStream("/sys/class/power_supply/battery/batt_slate_mode");
 		       
 		        switch (v.getId()) {
@@ -75,10 +73,16 @@ public class USBChargeMenu extends Activity {
 						break;
 					}
 		        }
+		        // Appends "d" to the button label, so "Enable" becomes "Enabled".
+		        Toast.makeText(USBChargeMenu.this, rb.getText() + "d", 0).show();
 		     }catch( FileNotFoundException e) {
 			        Log.e("USBChargeMenu", "Exception in opening the file /sys/class/power_supply/battery/batt_slate_mode");
+			        rb.setChecked(false);
+			        init();
 			} catch (IOException e) {
 			        Log.e("USBChargeMenu", "Exception in creating the FileOutputStream");
+			        rb.setChecked(false);
+			        init();
 			} finally {
 			        try {
 			        	if(fos != null) fos.close();

@@ -1,6 +1,7 @@
 package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,9 +174,10 @@ public class J15to21SprintUsbSerialTest {
     @Test
     public void J21_usbChargingEditTogglesAndViewShowsTheChargingState() {
         USBChargeMenu edit = Host.follow(Host.click(dataMenu("Edit"), "USB Charging"), USBChargeMenu.class);
+        // The slate-mode node is kernel sysfs, absent here: the write fails and nothing claims it.
         edit.findViewById(R.id.usb_disable).performClick();
-        assertEquals("Usb Disabled", ShadowToast.getTextOfLatestToast());
-        assertTrue(checked(edit, R.id.usb_disable));
+        assertFalse(ShadowToast.showedToast("Usb Disabled"));
+        assertFalse(checked(edit, R.id.usb_disable));
 
         Intent view = Host.click(dataMenu("View"), "USB Charging");
         assertEquals(8, view.getIntExtra("screen", 0));
