@@ -73,7 +73,7 @@ public class Utility {
 				}
 			}
 		}
-		return meid.toString();
+		return meid != null ? meid.toString() : "";
 	}
 
 	/**
