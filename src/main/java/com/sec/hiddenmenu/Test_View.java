@@ -90,7 +90,7 @@ public class Test_View extends PreferenceActivity {
     private ServiceConnection mSecPhoneServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
             Log.d("Test_View", "onServiceConnected()");
-            // Marks that a binding was made, so onDestroy only unbinds in that case.
+            // Also set when the bind is requested, so onDestroy unbinds even before this callback.
             secviceCheck = true;
             mServiceMessenger = new Messenger(service);
             getOemData(0x1b); // Primary, Secondary Chooser
@@ -222,7 +222,7 @@ public class Test_View extends PreferenceActivity {
         Log.i("Test_View", "connect To Secphone service");
         Intent intent = new Intent();
         intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-        bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+        secviceCheck = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
     }
     
     /**
