@@ -204,7 +204,7 @@ public class DebugingMenu extends ListActivity {
 				} else
 					setListAdapter(createAdapter(screen));
 
-				// This reschedules itself every second until onPause removes it.
+				// This reschedules itself every second until onPause or onDestroy removes it.
 				mHandler.sendEmptyMessageDelayed(111, 1 * 1000L);
 				break;
 			}
@@ -336,6 +336,12 @@ public class DebugingMenu extends ListActivity {
 
 		// The activity always finishes on pause, so leaving the screen always ends it.
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private ListAdapter createAdapter(int screen) {

@@ -1090,6 +1090,9 @@ public class TerminalMode extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mFinished = true;
+        mQueryTimes = 0;
+        mHandler.removeCallbacksAndMessages(null);
 
         if(textFlag == true)
         {
