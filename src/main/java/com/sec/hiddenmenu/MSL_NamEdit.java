@@ -97,7 +97,7 @@ public class MSL_NamEdit extends PreferenceActivity implements
                     tmpNamMdnPref = checkNull(this.NAM_MDN_Pref.getText());
                     // Values under 10 characters are not sent. An empty entry becomes the
                     // 9-character placeholder and is rejected too. The summary goes back to the
-                    // value last read from the service.
+                    // value last read from the service or written.
                     if (tmpNamMdnPref.length() < 10) {
                         Toast.makeText(this, "MDN is too short"
                                  , Toast.LENGTH_SHORT)
@@ -105,6 +105,7 @@ public class MSL_NamEdit extends PreferenceActivity implements
                         pref.setSummary(initNamMdnPref);
                     } else {
                         pref.setSummary(tmpNamMdnPref);
+                        initNamMdnPref = tmpNamMdnPref;
                         // The payload is the flag followed by the value. Reply code 1003 has no
                         // case in the handler, so any answer is only logged.
                         sendToRil_WriteAdvancedResult("001", tmpNamMdnPref, 1003);
@@ -120,6 +121,7 @@ public class MSL_NamEdit extends PreferenceActivity implements
                         pref.setSummary(initNamMinPref);
                     } else {
                         pref.setSummary(tmpNamMinPref);
+                        initNamMinPref = tmpNamMinPref;
                         sendToRil_WriteAdvancedResult("035", tmpNamMinPref, 1004);
                     }
                 }

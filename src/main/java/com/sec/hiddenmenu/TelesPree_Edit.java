@@ -83,6 +83,7 @@ public class TelesPree_Edit extends PreferenceActivity implements
 						    pref.setSummary(initNamMdnPref);
 		 			    }else {
 						    pref.setSummary(tmpNamMdnPref);
+						    initNamMdnPref = tmpNamMdnPref;
 						    sendToRil_WriteAdvancedResult("001", tmpNamMdnPref, 1003);
 		 			    }	
 		 			}else if(getString(R.string.MSL_min).equals(pref.getTitle())) {
@@ -93,6 +94,7 @@ public class TelesPree_Edit extends PreferenceActivity implements
 						    pref.setSummary(initNamMinPref);
 		 			    }else {
 						    pref.setSummary(tmpNamMinPref);
+						    initNamMinPref = tmpNamMinPref;
 						    sendToRil_WriteAdvancedResult("035", tmpNamMinPref, 1004);
 		 			    }	
 		 			}
