@@ -269,7 +269,7 @@ public class MMSC_Proxy extends PreferenceActivity implements  SharedPreferences
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back is always consumed; the screen closes only after a successful save.
+                // Back is always consumed; the screen closes unless the value was rejected.
                 if (validateAndSave(false))
                     finish();
                 return true;
@@ -340,7 +340,7 @@ public class MMSC_Proxy extends PreferenceActivity implements  SharedPreferences
 
         } else {
             Log.w(TAG, "Could not go to the first row in the Cursor when saving data.");
-            return false;
+            return true;
         }
         return true;
     }
@@ -378,7 +378,7 @@ public class MMSC_Proxy extends PreferenceActivity implements  SharedPreferences
      */
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
             String key) {
-        // The summary is updated only when the save succeeds.
+        // The summary is updated unless the value is rejected.
         Preference pref = findPreference(key);
         if (pref != null) {
             // update summary

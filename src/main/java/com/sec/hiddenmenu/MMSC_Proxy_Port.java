@@ -274,8 +274,8 @@ public class MMSC_Proxy_Port extends PreferenceActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Back is always consumed. The activity closes only when the save succeeds; otherwise
-            // it stays open with the error dialog or a logged warning.
+            // Back is always consumed. The activity closes unless the value is rejected; then it
+            // stays open with the error dialog.
             case KeyEvent.KEYCODE_BACK:
                 if (validateAndSave(false))
                     finish();
@@ -297,9 +297,9 @@ public class MMSC_Proxy_Port extends PreferenceActivity implements
     }
 
     /**
-     * Returns false without writing when the text is empty and force is false, or when the query
-     * has no rows. Text of only spaces passes the length check and is written, but onCreate skips
-     * blank ports when reading it back.
+     * Returns false without writing when the text is empty and force is false, and true without
+     * writing when the query has no rows. Text of only spaces passes the length check and is
+     * written, but onCreate skips blank ports when reading it back.
      */
     private boolean validateAndSave(boolean force) {
         String mmsc_url = checkNotSet(mMmscPort.getText());
@@ -322,7 +322,7 @@ public class MMSC_Proxy_Port extends PreferenceActivity implements
         // position.
         if (!mCursor.moveToFirst()) {
             Log.w(TAG, "Could not go to the first row in the Cursor when saving data.");
-            return false;
+            return true;
         }
 
         ContentValues values = new ContentValues();
@@ -403,8 +403,8 @@ public class MMSC_Proxy_Port extends PreferenceActivity implements
             return;
         }
 
-        // Every change is checked and written at once. The summary updates only when the write
-        // succeeds.
+        // Every change is checked and written at once. The summary updates unless the value is
+        // rejected.
         if (validateAndSave(false)) {
             pref.setSummary(checkNull(sharedPreferences.getString(key, "")));
         }
