@@ -541,7 +541,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
                        EVRC_B_Pref.setTitle(R.string.Advanced_EVRC_B_Pref);
                        EVRC_B_Pref.setKey("EVRC_B_Pref");
 
-                       if (EVRC_B_Pref.isChecked()) {
+                       if (getPreferenceManager().getSharedPreferences().getBoolean("EVRC_B_Pref", false)) {
                             EVRC_B_Pref.setSummary(R.string.toggle_On);
                         } else {
                             EVRC_B_Pref.setSummary(R.string.toggle_Off);

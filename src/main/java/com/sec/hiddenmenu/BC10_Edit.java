@@ -271,7 +271,7 @@ public class BC10_Edit extends PreferenceActivity implements SharedPreferences.O
         bc10pref = new CheckBoxPreference(this);
         bc10pref.setTitle("Band Class 10");
         bc10pref.setKey("bc10pref");
-        if(bc10pref.isChecked())
+        if(getPreferenceManager().getSharedPreferences().getBoolean("bc10pref", false))
              bc10pref.setSummary(R.string.toggle_On);
         else
              bc10pref.setSummary(R.string.toggle_Off);

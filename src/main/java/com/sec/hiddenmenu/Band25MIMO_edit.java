@@ -404,7 +404,7 @@ public class Band25MIMO_edit extends PreferenceActivity implements SharedPrefere
         Band25Mimo_pref = new CheckBoxPreference(this);
         Band25Mimo_pref.setTitle("Band25Mimo Enabled");
         Band25Mimo_pref.setKey ("Band25Mimo_pref");
-        if (Band25Mimo_pref.isChecked ()){
+        if (getPreferenceManager().getSharedPreferences().getBoolean("Band25Mimo_pref", false)){
 		Band25Mimo_pref.setSummary(R.string.toggle_On);
 		}
 	else{

@@ -314,7 +314,7 @@ public class Band25_Edit extends PreferenceActivity implements SharedPreferences
 			Band25Pref.setKey("Band25Pref");
 			// This summary is provisional. updatePreference replaces it once the read reply
 			// arrives.
-			if (Band25Pref.isChecked()) {
+			if (getPreferenceManager().getSharedPreferences().getBoolean("Band25Pref", false)) {
 				Band25Pref.setSummary(R.string.toggle_On);
 			} else {
 				Band25Pref.setSummary(R.string.toggle_Off);

@@ -314,7 +314,7 @@ public class Band26_Edit extends PreferenceActivity implements SharedPreferences
 			Band26Pref.setKey("Band26Pref");
 			// This summary is provisional. updatePreference replaces it once the read reply
 			// arrives.
-			if (Band26Pref.isChecked()) {
+			if (getPreferenceManager().getSharedPreferences().getBoolean("Band26Pref", false)) {
 				Band26Pref.setSummary(R.string.toggle_On);
 			} else {
 				Band26Pref.setSummary(R.string.toggle_Off);

@@ -289,7 +289,7 @@ public class Band3_Edit extends PreferenceActivity implements
 		// onSharedPreferenceChanged.
 		Band3Pref.setKey("Band3Pref");
 
-		if (Band3Pref.isChecked()) {
+		if (getPreferenceManager().getSharedPreferences().getBoolean("Band3Pref", false)) {
 			Band3Pref.setSummary(R.string.toggle_On);
 		} else {
 

@@ -355,9 +355,9 @@ public class Band41MIMO_edit extends PreferenceActivity implements OnSharedPrefe
             // checkbox.
             Band41Mimo_pref.setKey("Band41Mimo_pref");
 
-            // The state is read here before the preference is added to the screen, so this summary
-            // is only the initial one. The first read reply replaces it.
-            if (Band41Mimo_pref.isChecked()) {
+            // The stored state is read here before the preference is added to the screen, so this
+            // summary is only the initial one. The first read reply replaces it.
+            if (getPreferenceManager().getSharedPreferences().getBoolean("Band41Mimo_pref", false)) {
                 Band41Mimo_pref.setSummary(R.string.toggle_On);
             } else {
                 Band41Mimo_pref.setSummary(R.string.toggle_Off);

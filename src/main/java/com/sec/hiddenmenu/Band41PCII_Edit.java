@@ -276,7 +276,7 @@ public class Band41PCII_Edit extends PreferenceActivity implements SharedPrefere
     Band41PCII_Pref = new CheckBoxPreference(this);
     Band41PCII_Pref.setTitle("Band 41 PCII Enabled");
     Band41PCII_Pref.setKey("Band41PCII_Pref");
-    if (Band41PCII_Pref.isChecked()){
+    if (getPreferenceManager().getSharedPreferences().getBoolean("Band41PCII_Pref", false)){
     Band41PCII_Pref.setSummary(R.string.toggle_On);
     }
     else {

@@ -332,7 +332,7 @@ public class Band41TxSwitch_Edit extends PreferenceActivity implements SharedPre
             
             // This summary is provisional; updatePreference overwrites it once the read reply
             // arrives.
-            if(band41txswitchpref.isChecked())
+            if(getPreferenceManager().getSharedPreferences().getBoolean("band41txswitchpref", false))
             	band41txswitchpref.setSummary(R.string.toggle_On);
             else
             	band41txswitchpref.setSummary(R.string.toggle_Off);

@@ -315,7 +315,7 @@ public class Band41_Edit extends PreferenceActivity implements
 			// The key makes the checkbox persist to shared preferences, which is what triggers
 			// onSharedPreferenceChanged.
 			Band41_Pref.setKey("Band41_Pref");
-			if (Band41_Pref.isChecked())
+			if (getPreferenceManager().getSharedPreferences().getBoolean("Band41_Pref", false))
 				Band41_Pref.setSummary(R.string.toggle_On);
 			else
 				Band41_Pref.setSummary(R.string.toggle_Off);

@@ -357,7 +357,7 @@ public class DL256QAM_edit extends PreferenceActivity implements
 			DL256QAM_Pref = new CheckBoxPreference(this);
 			DL256QAM_Pref.setTitle("DL256QAM Enabled");
 			DL256QAM_Pref.setKey("DL256QAM_Pref");
-			if (DL256QAM_Pref.isChecked()) {
+			if (getPreferenceManager().getSharedPreferences().getBoolean("DL256QAM_Pref", false)) {
 				DL256QAM_Pref.setSummary(R.string.toggle_On);
 			} else {
 				DL256QAM_Pref.setSummary(R.string.toggle_Off);

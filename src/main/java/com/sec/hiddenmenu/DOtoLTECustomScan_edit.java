@@ -400,7 +400,7 @@ public class DOtoLTECustomScan_edit extends PreferenceActivity implements Shared
 					DOtoLTECustomScanPref.setTitle("DO to LTE Custom Scan Enabled");
 					DOtoLTECustomScanPref.setKey("DOtoLTECustomScanPref");
 
-					if(DOtoLTECustomScanPref.isChecked())
+					if(getPreferenceManager().getSharedPreferences().getBoolean("DOtoLTECustomScanPref", false))
 						DOtoLTECustomScanPref.setSummary(R.string.toggle_On);
 					else
 						DOtoLTECustomScanPref.setSummary(R.string.toggle_Off);

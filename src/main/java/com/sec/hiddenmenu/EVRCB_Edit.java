@@ -181,7 +181,7 @@ public class EVRCB_Edit extends PreferenceActivity implements SharedPreferences.
 		EVRC_B_Pref  = new CheckBoxPreference(this);
 			EVRC_B_Pref.setTitle(R.string.Advanced_EVRC_B_Pref);
 			EVRC_B_Pref.setKey("EVRC_B_Pref");
-			if (EVRC_B_Pref.isChecked()) {				
+			if (getPreferenceManager().getSharedPreferences().getBoolean("EVRC_B_Pref", false)) {				
 				EVRC_B_Pref.setSummary(R.string.toggle_On);
 			} else {
 				

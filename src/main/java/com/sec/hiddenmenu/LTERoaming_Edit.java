@@ -319,9 +319,8 @@ public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, Strin
     lteroamingpref = new CheckBoxPreference(this);
     lteroamingpref.setTitle("LTE Roaming Enabled");
     lteroamingpref.setKey("lteroamingpref");
-    // A newly built check box is unchecked, so the summary starts as Off until the first reply
-    // arrives.
-    if(lteroamingpref.isChecked() )
+    // The summary starts from the stored check box state until the first reply arrives.
+    if(getPreferenceManager().getSharedPreferences().getBoolean("lteroamingpref", false) )
         lteroamingpref.setSummary(R.string.toggle_On);
      else
         lteroamingpref.setSummary(R.string.toggle_Off);

@@ -438,7 +438,7 @@ public class LTE_Edit extends PreferenceActivity implements SharedPreferences.On
 			}
 
 			// This summary is provisional. updatePreference replaces it once the service replies.
-			if (LTE_Pref.isChecked())
+			if (getPreferenceManager().getSharedPreferences().getBoolean("LTE_Pref", false))
 				LTE_Pref.setSummary(R.string.toggle_On);
 			else
 				LTE_Pref.setSummary(R.string.toggle_Off);

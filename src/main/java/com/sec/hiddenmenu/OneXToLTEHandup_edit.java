@@ -428,9 +428,9 @@ public class OneXToLTEHandup_edit extends PreferenceActivity implements
             oneXtoLtePref.setTitle("OneX to LTE Handup Enabled");
             oneXtoLtePref.setKey("oneXtoLtePref");
 
-            // The new checkbox is not yet attached, so it reads unchecked and shows Off until the
-            // modem reply reaches updatePreference.
-            if (oneXtoLtePref.isChecked()) {
+            // The new checkbox is not yet attached, so the summary follows its stored state until
+            // the modem reply reaches updatePreference.
+            if (getPreferenceManager().getSharedPreferences().getBoolean("oneXtoLtePref", false)) {
                 oneXtoLtePref.setSummary(R.string.toggle_On);
             } else {
                 oneXtoLtePref.setSummary(R.string.toggle_Off);

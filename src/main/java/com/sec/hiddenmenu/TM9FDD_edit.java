@@ -313,7 +313,7 @@ public class TM9FDD_edit extends PreferenceActivity implements
             TM9FDDPref = new CheckBoxPreference(this);
             TM9FDDPref.setTitle("TM9FDD Enabled");
             TM9FDDPref.setKey("TM9FDDPref");
-            if (TM9FDDPref.isChecked()) {
+            if (getPreferenceManager().getSharedPreferences().getBoolean("TM9FDDPref", false)) {
                TM9FDDPref.setSummary(R.string.toggle_On);
             } else {
                 TM9FDDPref.setSummary(R.string.toggle_Off);

@@ -338,7 +338,7 @@ public class TM9TDD_edit extends PreferenceActivity implements
             TM9TDDPref = new CheckBoxPreference(this);
             TM9TDDPref.setTitle("TM9TDD Enabled");
             TM9TDDPref.setKey("TM9TDDPref");
-            if (TM9TDDPref.isChecked()) {
+            if (getPreferenceManager().getSharedPreferences().getBoolean("TM9TDDPref", false)) {
                 TM9TDDPref.setSummary(R.string.toggle_On);
             } else {
                 TM9TDDPref.setSummary(R.string.toggle_Off);

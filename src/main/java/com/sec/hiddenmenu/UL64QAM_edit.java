@@ -365,7 +365,7 @@ public class UL64QAM_edit extends PreferenceActivity implements SharedPreference
 		    UL64qamPref.setKey("UL64qamPref");
 		    // This summary is provisional; the real state arrives when the 81 reply reaches
 		    // updatePreference.
-		    if (UL64qamPref.isChecked()) {UL64qamPref.setSummary(R.string.toggle_On);}	
+		    if (getPreferenceManager().getSharedPreferences().getBoolean("UL64qamPref", false)) {UL64qamPref.setSummary(R.string.toggle_On);}	
 		    else{UL64qamPref.setSummary(R.string.toggle_Off);}
 		    root.addPreference(UL64qamPref);
 		    setPreferenceScreen(root);
