@@ -85,7 +85,7 @@ public class HDR1X_Selection2 extends Activity implements View.OnClickListener{
 					Log.i("HDR1X_SELECTION","modemNetworkMode = "+modemNetworkMode);
 
 					SharedPreferences.Editor ed = pref.edit();
-					ed.putInt("RadioStatus", settingsNetworkMode);
+					ed.putInt("RadioStatus", modemNetworkMode);
 					ed.apply();
 					// the modem's mode wins over the stored setting
 					if (modemNetworkMode != settingsNetworkMode){
