@@ -182,7 +182,7 @@ public class Advanced1x extends Activity implements View.OnClickListener {
         } catch (NullPointerException npe) {
             Log.i("Advanced", npe.getMessage());
         } catch (RemoteException e) {
-            Log.i("Advanced", e.getMessage());
+            Log.i("Advanced", "RemoteException : " + e.getMessage());
         }
     }
 

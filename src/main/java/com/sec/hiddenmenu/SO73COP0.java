@@ -192,7 +192,7 @@ public class SO73COP0  extends Activity implements View.OnClickListener  {
         } catch (NullPointerException e) {
             Log.i("SO73COP0", e.getMessage());
         } catch (RemoteException e) {
-            Log.i("SO73COP0", e.getMessage());
+            Log.i("SO73COP0", "RemoteException : " + e.getMessage());
         }
     }
 

@@ -159,7 +159,7 @@ public class SO73COP17 extends Activity implements View.OnClickListener {
 		} catch(NullPointerException ne){
 			Log.i("SO73COP17",ne.getMessage());
 		} catch(RemoteException ex){
-			Log.i("SO73COP17",ex.getMessage());
+			Log.i("SO73COP17","RemoteException : " + ex.getMessage());
 		}
 	}
 	
