@@ -181,6 +181,8 @@ public class ServiceModeApp extends Activity {
                             if(mStrings[line] !=null && mStrings[line].contains("Chipset"))
                                     check_Config =false;
                         }
+                        for (line = num; line < mStrings.length; line++)
+                            mStrings[line] = "";
                        if (check_Config) {
 
                             // Walks back from index num to the last non-blank line and writes the
@@ -384,8 +386,7 @@ public class ServiceModeApp extends Activity {
 
     private void Update() {
         Log.i("ServiceMode", "Update!");
-        // Rebuilds the adapter over all 50 entries on each reply, so blank and leftover rows are
-        // shown too.
+        // Rebuilds the adapter over all 50 entries on each reply, so blank rows are shown too.
         list.setAdapter(new ArrayAdapter<String>(this, R.layout.testmode_list, R.id.testModeList, mStrings));
     }
 

@@ -143,6 +143,9 @@ public class ServiceModeApp_D2PP extends Activity {
         			        }
                        
                         }
+                        for (i = lineCount; i < mStrings.length; i++) {
+                            mStrings[i] = "";
+                        }
                             int brk = Math.min(lineCount, mStrings.length - 2);
                             if (check_Config) {
                                 while (brk != 0) {

@@ -116,8 +116,8 @@ public class TerminalMode extends Activity implements View.OnClickListener{
                                 numOfLine = mStrings.length;
                             }
 
-                            // Only the first numOfLine entries are overwritten. Rows past that
-                            // keep the text from an earlier, longer reply.
+                            // The first numOfLine entries are overwritten, and the rows past
+                            // them are cleared after the loop.
                             for (int i1=0;i1<numOfLine;i1++)
                             {
                                 String str1 = "";
@@ -137,7 +137,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
                                 
                                 // This test runs inside the row loop. While row 2 contains "026",
                                 // the broadcast goes out once for every parsed row of every reply,
-                                // because row 2 keeps its text between replies.
+                                // because row 2 holds the earlier reply's text until it is parsed.
                                 if(mStrings[2].contains("026"))
                                 {
                                     Intent readnvdata = new Intent("com.android.samsungtest.SendGetResultToRil");
@@ -213,6 +213,9 @@ public class TerminalMode extends Activity implements View.OnClickListener{
                                     catch (NumberFormatException e) {
                                     }                                		
                                 }
+                            }
+                            for (int i1 = numOfLine; i1 < mStrings.length; i1++) {
+                                mStrings[i1] = "";
                             }
 
                             // mRssiShowing persists across replies and becomes true only on a
