@@ -94,11 +94,12 @@ public class CLEAR_Reset extends Activity {
                 // This must match the what passed to obtainMessage in Reset_CLEAR.
                 case 0x7CD: // 1997
                     int error = msg.getData().getInt("error");
-                    // The error is only logged. The reboot proceeds either way.
+                    // The device reboots only when error is 0.
                     if (error == 0) {
                         Log.i(LOG_TAG,"error=0");
                     } else {
                         Log.i(LOG_TAG,"error response");
+                        break;
                     }
 
                     try {

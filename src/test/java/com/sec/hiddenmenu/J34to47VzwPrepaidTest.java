@@ -154,6 +154,7 @@ public class J34to47VzwPrepaidTest {
 
     @Test
     public void J46_clearConfirmedResetsNetworkSettingsAndReboots() {
+        SecPhoneService.answer("0C 01 00 05 06", 0, null, null);
         Host.secretCode("CLEAR");
         Host.follow(Host.started(), CLEAR_Reset.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
