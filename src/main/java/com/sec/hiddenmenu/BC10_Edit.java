@@ -253,6 +253,7 @@ public class BC10_Edit extends PreferenceActivity implements SharedPreferences.O
 
         if (!CheckHiddenMenu.permissionCheck(getIntent())) {
             Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
+            mSecPhoneServiceConnection = null;
             finish();
             return;
         }
@@ -270,7 +271,7 @@ public class BC10_Edit extends PreferenceActivity implements SharedPreferences.O
         bc10pref = new CheckBoxPreference(this);
         bc10pref.setTitle("Band Class 10");
         bc10pref.setKey("bc10pref");
-        if(bc10pref.isChecked())
+        if(getPreferenceManager().getSharedPreferences().getBoolean("bc10pref", false))
              bc10pref.setSummary(R.string.toggle_On);
         else
              bc10pref.setSummary(R.string.toggle_Off);

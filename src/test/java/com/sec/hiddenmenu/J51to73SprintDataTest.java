@@ -19,6 +19,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.provider.Settings;
 import android.provider.Telephony;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -253,6 +254,15 @@ public class J51to73SprintDataTest {
         }
     }
 
+    @Test
+    public void J53_backLeavesTheUrlScreenWhenTheTableHasNoRow() {
+        Robolectric.setupContentProvider(CarriersProvider.class, "telephony");
+        MMSC url = open(open(edit(), "MMSC", MMSCinfo_edit.class), "MMSC URL", MMSC.class);
+        type(url, "mmsc", "http://mms.example.com");
+        url.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(url.isFinishing());
+    }
+
     /** The telephony provider with a Sprint row (310120) and another carrier's row. */
     static ContentResolver carriers() {
         Robolectric.setupContentProvider(CarriersProvider.class, "telephony");
@@ -417,6 +427,16 @@ public class J51to73SprintDataTest {
         assertEquals(5, Settings.Secure.getInt(Host.app().getContentResolver(), "preferred_network_mode", -1));
         assertTrue(sent("51 08 00 05 01"));
         assertEquals(1, Steps.powerRecycle().size());
+    }
+
+    @Test
+    public void J68_sprintHdr1xOkWithoutAChoiceKeepsThePhonesType() {
+        Settings.Secure.putInt(Host.app().getContentResolver(), "preferred_network_mode", 5);
+        ShadowPhone.preferredNetworkType = 4;
+        SecPhoneService.answer("51 07 00 04", "04");
+        HDR1X_Selection hdr = open(more(), "HDR/1X Selection", HDR1X_Selection.class);
+        tap(hdr, R.id.ok_button);
+        assertEquals(4, ShadowPhone.preferredNetworkType);
     }
 
     @Test
