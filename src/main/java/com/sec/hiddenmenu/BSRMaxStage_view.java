@@ -86,7 +86,7 @@ public class BSRMaxStage_view extends PreferenceActivity {
                 buf[0] = 0;
 
                 try {
-                    buf = (byte[]) msg.getData().getByteArray("response");
+                    buf = msg.getData().getByteArray("response");
                     if (buf == null) {
                         Log.i(LOG_TAG, "response is null");
                         return;

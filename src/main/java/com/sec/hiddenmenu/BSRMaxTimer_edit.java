@@ -85,7 +85,7 @@ public class BSRMaxTimer_edit extends PreferenceActivity implements SharedPrefer
                 buf[0] = 0;
 
                 try {
-                    buf = (byte[]) msg.getData().getByteArray("response");
+                    buf = msg.getData().getByteArray("response");
                     if (buf == null) {
                         Log.i(LOG_TAG, "response is null");
                         return;

@@ -102,7 +102,7 @@ public class BSRMaxTimer_view extends PreferenceActivity {
 						if ((i + 2) < 4) {
 							bb[i] = (byte) 0;
 						} else {
-							bb[i] = (byte) b[3 - i];
+							bb[i] = b[3 - i];
 						}
 					}
 					// Example: b = {0x2C, 0x01} gives bb = {0, 0, 0x01, 0x2C} and num = 300. The

@@ -144,7 +144,7 @@ public class BSRTimer_edit extends PreferenceActivity implements SharedPreferenc
 						if ((i + 2) < 4) {
 							bb[i] = (byte) 0;
 						} else {
-							bb[i] = (byte) b[3 - i];
+							bb[i] = b[3 - i];
 						}
 					}
 					// Example: b = {0x05, 0x00} gives bb = {0, 0, 0x00, 0x05} and num = 5. The

@@ -135,14 +135,14 @@ public class Band25MIMO_edit extends PreferenceActivity implements SharedPrefere
                         // The mode sits at index 4. A reply of 1 to 4 bytes throws
                         // ArrayIndexOutOfBoundsException, which the generic catch prints and
                         // otherwise ignores.
-                        mode_ID = (byte) b[4];
+                        mode_ID = b[4];
                         updatePreference(mode_ID);
                          break;
                          
 		            // The write reply carries the mode at the same offset, so the box ends up
 		            // showing the value the modem reports after the change.
 		            case 0x81:
-                        mode_ID = (byte) b[4];
+                        mode_ID = b[4];
                         updatePreference(mode_ID);
                          break;
                     }

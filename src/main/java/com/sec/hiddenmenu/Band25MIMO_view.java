@@ -117,7 +117,7 @@ public class Band25MIMO_view extends PreferenceActivity
 		            case 0x51: 
                         // The mode sits at index 4. A reply of 1 to 4 bytes throws, and the
                         // generic catch logs it as " null value".
-                        mode_ID = (byte) b[4];
+                        mode_ID = b[4];
                         updatePreference(mode_ID);
                         break;
                     }

@@ -433,7 +433,7 @@ public class CAEnabled_Edit_9CA extends Activity {
 			}
 
 			try {
-				byte[] buf = (byte[]) msg.getData().getByteArray("response");
+				byte[] buf = msg.getData().getByteArray("response");
 
 				Log.i(LOG_TAG, "msg.what inside handler" + msg.what);
 				switch (msg.what) {

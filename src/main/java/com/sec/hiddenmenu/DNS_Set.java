@@ -40,7 +40,7 @@ public class DNS_Set extends Activity implements View.OnClickListener{
 			DNS_enable.setOnClickListener(radio_listener);
 			DNS_disable.setOnClickListener(radio_listener);
 
-			View cancel_button = (View) findViewById(R.id.cancel_button);
+			View cancel_button = findViewById(R.id.cancel_button);
 			cancel_button.setOnClickListener(this);
 		}
 	}

@@ -141,7 +141,7 @@ public class EVDO_Edit extends PreferenceActivity implements SharedPreferences.O
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-        Preference pref = (Preference) findPreference(key);
+        Preference pref = findPreference(key);
         Log.i(LOG_TAG, "onSharedPreferenceChanged : " + key);
         if (pref != null) {
             try {
@@ -185,7 +185,7 @@ public class EVDO_Edit extends PreferenceActivity implements SharedPreferences.O
 	        // tmpDDTM is still empty here, so the summary and default read "<Not set>" until a
 	        // reply arrives.
 	        DDTM_Pref.setSummary(checkNull(tmpDDTM));
-               DDTM_Pref.setDefaultValue((String)(checkNull(tmpDDTM)));
+               DDTM_Pref.setDefaultValue(checkNull(tmpDDTM));
             inlinePrefCat.addPreference(DDTM_Pref);
 
             setPreferenceScreen(root);

@@ -121,7 +121,7 @@ public class EVDO_View extends PreferenceActivity  implements SharedPreferences.
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-        Preference pref = (Preference) findPreference(key);
+        Preference pref = findPreference(key);
         Log.i(LOG_TAG, "onSharedPreferenceChanged : " + key);
         if (pref != null) {
             try {

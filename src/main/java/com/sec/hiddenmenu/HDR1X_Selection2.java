@@ -326,8 +326,8 @@ public class HDR1X_Selection2 extends Activity implements View.OnClickListener{
 		int data;
 		// value 0 (off) sends payload 1, and any other value sends 4. Example: ehrpd_on (1) sends
 		// 4.
-		if (value ==0){ data = (int)0x01; }
-		else { data = (int)0x04;}
+		if (value ==0){ data = 0x01; }
+		else { data = 0x04;}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
 		try {

@@ -42,7 +42,7 @@ public class Home_SID_NID extends PreferenceActivity {
         for(int i = 0;i<20;i++){
             	Key = Integer.toString(i+1);
         	// homesidnidv must hold preferences keyed "1" to "20", one for each pair.
-        	sid_nid_pair = (Preference)Home_sid_nid.findPreference(Key);
+        	sid_nid_pair = Home_sid_nid.findPreference(Key);
         	// Pair i takes its SID from characters i*4 to i*4+4 and its NID from 80 characters
         	// further on. For example, i=2 reads 8..12 and 88..92, so all 20 pairs need 160
         	// characters.

@@ -113,7 +113,7 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
                 Intent intent = getIntent();
                 get_sidnid_Pair = intent.getStringExtra("Data");
                 Log.i(LOG_TAG, "get_sidnid_Pair = " + get_sidnid_Pair);
-                Home_sid_nid = (PreferenceScreen) getPreferenceScreen();
+                Home_sid_nid = getPreferenceScreen();
                 get_sidnid_Pair = intent.getStringExtra("Data");
                 Log.i(LOG_TAG, "get_sidnid_Pair = " + get_sidnid_Pair);
                 for (i = 0; i < 20; i++) {

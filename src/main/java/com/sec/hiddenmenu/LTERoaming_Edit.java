@@ -73,7 +73,7 @@ public class LTERoaming_Edit extends PreferenceActivity implements SharedPrefere
  * write.
  */
 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-       Preference pref = (Preference)findPreference(key);
+       Preference pref = findPreference(key);
        Log.i(LOG_TAG, "onSharedPreferenceChanged : " + key);
 
        if(pref != null && "LTE Roaming Enabled".equals(pref.getTitle()))

@@ -72,7 +72,7 @@ public class NamBlock extends PreferenceActivity
                 }
 
                 try {
-                    byte[] buf = (byte[]) msg.getData().getByteArray("response");
+                    byte[] buf = msg.getData().getByteArray("response");
                     // A missing or empty response also leaves the summary unchanged.
                     if (buf == null || (buf != null && buf.length == 0)) {
                         Log.i("NamBlock", "response is null");

@@ -79,7 +79,7 @@ public class NextLTE_edit extends PreferenceActivity implements SharedPreference
             try {
                 // A buffer shorter than 2 bytes throws inside the loop below and is caught at the
                 // end. Only buf[0] and buf[1] feed num.
-                byte[] buf = (byte[]) msg.getData().getByteArray("response");
+                byte[] buf = msg.getData().getByteArray("response");
                 if (buf == null) {
                     Log.i(LOG_TAG, "response is null");
                     return;

@@ -81,7 +81,7 @@ public class OTASP extends Activity implements AdapterView.OnItemClickListener{
 			try {
 				String num = listitem[(int) id];
 
-				ITelephony iPhone = (ITelephony) ITelephony.Stub
+				ITelephony iPhone = ITelephony.Stub
 						.asInterface(ServiceManager.checkService("phone"));
 
 				iPhone.startVoiceLessOtaProvisioning(mContext.getPackageName(), num);

@@ -173,7 +173,7 @@ public class OneXToLTEHandup_edit extends PreferenceActivity implements
                     // the mode from response byte 1, which is tmpVal[2].
                     switch (msg.what) {
                         case HANDLER_HIDDENMENU: {
-                            mode_ID = (byte) tmpVal[2];
+                            mode_ID = tmpVal[2];
                             Log.i(LOG_TAG, "mode_ID is  " + mode_ID);
                             updatePreference(mode_ID);
                             break;
@@ -181,13 +181,13 @@ public class OneXToLTEHandup_edit extends PreferenceActivity implements
 
                         case 0x70: {
 
-                            mode_ID = (byte) tmpVal[2];
+                            mode_ID = tmpVal[2];
                             Log.i(LOG_TAG, "mode_ID is  " + mode_ID);
                             updatePreference(mode_ID);
                             break;
                         }
                         case 0x71: {
-                            mode_ID = (byte) tmpVal[2];
+                            mode_ID = tmpVal[2];
                             Log.i(LOG_TAG, "mode_ID is  " + mode_ID);
                             updatePreference(mode_ID);
                             break;

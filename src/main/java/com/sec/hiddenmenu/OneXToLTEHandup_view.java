@@ -132,7 +132,7 @@ public class OneXToLTEHandup_view extends PreferenceActivity {
                     }
                     switch (msg.what) {
                         case HANDLER_HIDDENMENU: {
-                            mode_ID = (byte) tmpVal[2];
+                            mode_ID = tmpVal[2];
                             updatePreference(mode_ID);
                             break;
                         }

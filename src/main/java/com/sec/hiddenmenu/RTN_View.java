@@ -99,7 +99,7 @@ public class RTN_View extends PreferenceActivity {
 
         // Place the oemReq raw byte array in the message bundle
         Bundle data = response.getData();
-        data.putByteArray("request", (byte[]) oemReq);
+        data.putByteArray("request", oemReq);
         response.setData(data);
         // Replies go to mSvcModeMessenger and so to mHandler on the main thread. The request bytes
         // travel under "request", and the handler reads "response", "error" and "Command".

@@ -174,8 +174,8 @@ public class ServiceModeApp extends Activity {
                                  str += (char)buf[(line * EVENT_DISPLAY_DATA_RESPONSE_LEN) + i];
                             }
 
-                            mStrings[line] = (String)str;
-                            Log.i("ServiceMode", (String)mStrings[line]);
+                            mStrings[line] = str;
+                            Log.i("ServiceMode", mStrings[line]);
                             // A reply that already shows a chipset line clears the flag, so no
                             // second one is appended.
                             if(mStrings[line] !=null && mStrings[line].contains("Chipset"))

@@ -940,12 +940,12 @@ public class TerminalMode extends Activity implements View.OnClickListener{
                 
             });
     
-            View enter_button = (View) findViewById(R.id.enter_button);
-            View left_button = (View) findViewById(R.id.left_button);
-            View right_button = (View) findViewById(R.id.right_button);
-            View up_button = (View) findViewById(R.id.up_button);
-            View down_button = (View) findViewById(R.id.down_button);
-            View ok_button = (View) findViewById(R.id.ok_button);
+            View enter_button = findViewById(R.id.enter_button);
+            View left_button = findViewById(R.id.left_button);
+            View right_button = findViewById(R.id.right_button);
+            View up_button = findViewById(R.id.up_button);
+            View down_button = findViewById(R.id.down_button);
+            View ok_button = findViewById(R.id.ok_button);
             enter_button.setOnClickListener(this);
             left_button.setOnClickListener(this);
             right_button.setOnClickListener(this);

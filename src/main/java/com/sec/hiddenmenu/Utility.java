@@ -248,9 +248,9 @@ public class Utility {
 			int mMCCDecimalValue = Integer.parseInt(temp, 16);
 			// The field is parsed as hex; e.g. "0135" = 309 gives digits 4, 1 and 10→0, so the MCC
 			// is 410. Only the last three decimal digits are used.
-			int mMCCFirstValue = (int) (((int) mMCCDecimalValue / 100) % 10) + 1;
-			int mMCCSecondValue = (int) (((int) mMCCDecimalValue / 10) % 10) + 1;
-			int mMCCThirdValue = (int) (mMCCDecimalValue % 10) + 1;
+			int mMCCFirstValue = ((mMCCDecimalValue / 100) % 10) + 1;
+			int mMCCSecondValue = ((mMCCDecimalValue / 10) % 10) + 1;
+			int mMCCThirdValue = (mMCCDecimalValue % 10) + 1;
 			int mMCCTotalValue = 0;
 			if (mMCCFirstValue == 10) {
 				mMCCFirstValue = 0;

@@ -38,11 +38,11 @@ public class Voice_SoSetting extends PreferenceActivity implements
 		addPreferencesFromResource(R.xml.voice_sosetting);
 		voice_sosettings = getPreferenceScreen();
 
-		home_page = (Preference) voice_sosettings
+		home_page = voice_sosettings
 				.findPreference("pref_key_homepage_voiceso");
-		home_org = (Preference) voice_sosettings
+		home_org = voice_sosettings
 				.findPreference("pref_key_homeorg_voiceso");
-		roam_org = (Preference) voice_sosettings
+		roam_org = voice_sosettings
 				.findPreference("pref_key_roamorg_voiceso");
 
 		Intent launchingIntent = getIntent();
