@@ -28,7 +28,7 @@ public class HDR1X_Selection_C1vzw extends Activity implements View.OnClickListe
     private RadioButton ehrpd_only_mode;
     
     private void sendOemData(byte selected_ID) {
-        final int OEM_READ_HDR_1X = 0x8;
+        final int OEM_SET_HDR_1X = 0x8;
         final int HDR1X_REQ_SIZE = 5;
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -36,7 +36,7 @@ public class HDR1X_Selection_C1vzw extends Activity implements View.OnClickListe
 
         try {
             dos.writeByte(0x51); // 8 bit (OEM HOOK RAW CMD TYPE)
-            dos.writeByte(OEM_READ_HDR_1X); // 8 bit (Cmd Type for 1X_HDR)
+            dos.writeByte(OEM_SET_HDR_1X); // 8 bit (Cmd Type for 1X_HDR)
             // The size counts the whole request: 1 + 1 + 2 + 1 = 5 bytes. DataOutputStream writes
             // it big-endian as 0x00 0x05.
             dos.writeShort(HDR1X_REQ_SIZE); // 16 Bit (Req. size:5)
@@ -65,7 +65,7 @@ public class HDR1X_Selection_C1vzw extends Activity implements View.OnClickListe
     private final static int VERIFY_HDR1X_DONE = 1999;
 
     private void getOemData() {
-        final int OEM_VERIFY_HDR_1X = 0x7;
+        final int OEM_READ_HDR_1X = 0x7;
         final int HDR1X_GET_SIZE = 4;
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -73,7 +73,7 @@ public class HDR1X_Selection_C1vzw extends Activity implements View.OnClickListe
 
         try {
             dos.writeByte(0x51); // 8 bit (OEM HOOK RAW CMD TYPE)
-            dos.writeByte(OEM_VERIFY_HDR_1X); // 8 bit (Cmd Type for 1X_HDR)
+            dos.writeByte(OEM_READ_HDR_1X); // 8 bit (Cmd Type for 1X_HDR)
             // The size counts the whole request: 1 + 1 + 2 = 4 bytes, with no payload after the
             // header.
             dos.writeShort(HDR1X_GET_SIZE); // 16 Bit (Req. size:4)
