@@ -564,7 +564,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
                         Home_NID_Pref.setTitle(R.string.Advanced_Home_NID_Pref);
                         Home_NID_Pref.setKey("Home_NID_Pref");
                         Home_NID_Pref.setSummary(checkNull(Home_NID_Pref.getText()));
-                        if (android.os.Build.VERSION.SDK_INT == 26) {
+                        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
                                 Home_NID_Pref.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
                         }
                         inlinePrefCat.addPreference(Home_NID_Pref);
@@ -574,7 +574,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
                         Home_SID_Pref.setTitle(R.string.Advanced_Home_SID_Pref);
                         Home_SID_Pref.setKey("Home_SID_Pref");
                         Home_SID_Pref.setSummary(checkNull(Home_SID_Pref.getText()));
-                        if (android.os.Build.VERSION.SDK_INT == 26) {
+                        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
                                 Home_SID_Pref.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
                         }
                         inlinePrefCat.addPreference(Home_SID_Pref);
@@ -597,7 +597,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
                    }
 
 
-                    if (android.os.Build.VERSION.SDK_INT == 26) {
+                    if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
                             MCC_Pref.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
                     }
                     inlinePrefCat.addPreference(MCC_Pref);
@@ -618,7 +618,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
                     }
 
 
-                    if (android.os.Build.VERSION.SDK_INT == 26) {
+                    if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
                             MNC_Pref.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
                     }
                     inlinePrefCat.addPreference(MNC_Pref);
@@ -630,7 +630,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
                     ACCOLC_Pref.setTitle(R.string.Advanced_ACCOLC_Pref);
                     ACCOLC_Pref.setKey("ACCOLC_Pref");
                     ACCOLC_Pref.setSummary(checkNull(ACCOLC_Pref.getText()));
-                    if (android.os.Build.VERSION.SDK_INT == 26) {
+                    if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
                             ACCOLC_Pref.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
                     }
                     inlinePrefCat.addPreference(ACCOLC_Pref);
@@ -640,7 +640,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
                     BSReHRPD_Pref.setTitle(R.string.Advanced_BSReHRPD_Pref);
                     BSReHRPD_Pref.setKey("BSReHRPD_Pref");
                     BSReHRPD_Pref.setSummary(checkNull(BSReHRPD_Pref.getText()));
-                    if (android.os.Build.VERSION.SDK_INT == 26) {
+                    if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
                             BSReHRPD_Pref.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
                     }
                     inlinePrefCat.addPreference(BSReHRPD_Pref);

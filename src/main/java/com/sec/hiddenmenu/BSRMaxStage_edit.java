@@ -22,6 +22,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.internal.telephony.Phone;
@@ -216,8 +217,8 @@ public class BSRMaxStage_edit extends PreferenceActivity implements SharedPrefer
 		        Bsr_Max_Stage.setDialogTitle("BSR Max Stage");
             		Bsr_Max_Stage.setTitle("BSR Max Stage");
 		        Bsr_Max_Stage.setKey("Bsr_Max_Stage");
-			if (android.os.Build.VERSION.SDK_INT == 26) {
-				Bsr_Max_Stage.getEditText().getRootView().setImportantForAutofill(8);
+			if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
+				Bsr_Max_Stage.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
 			}
 		        inlinePrefCat.addPreference(Bsr_Max_Stage);
 		}

@@ -63,7 +63,7 @@ public class BandPriorityEdit extends PreferenceActivity implements SharedPrefer
         for (int i = 0; i < 20; i++) {
             mBands[i] = new EditTextPreference(this);
             // Autofill is turned off for the edit dialog only on API 26.
-            if(android.os.Build.VERSION.SDK_INT == 26) // 26: Android 8.0(Oreo)
+            if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O)
             {
             	mBands[i].getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             }

@@ -190,9 +190,9 @@ public class CAEnabled_Edit_9CA extends Activity {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			Log.d(LOG_TAG, "onServiceConnected()");
 			mServiceMessenger = new Messenger(service);
-			// 17 equals RIL_SVC_OEM_HOOK_RAW (0x11). The current setting is read as soon as the
-			// service binds, so the checkboxes are filled in asynchronously after onCreate.
-			getOemData(17);
+			// The current setting is read as soon as the service binds, so the checkboxes are
+			// filled in asynchronously after onCreate.
+			getOemData(RIL_SVC_OEM_HOOK_RAW);
 		}
 
 		public void onServiceDisconnected(ComponentName className) {

@@ -750,7 +750,7 @@ public class Dataprofile_Edit extends PreferenceActivity implements
 
 			HA_PasswordPref = new EditTextPreference(this);
 			EditText haPasswdCheck = HA_PasswordPref.getEditText();
-			haPasswdCheck.setInputType(128);
+			haPasswdCheck.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			haPasswdCheck
 					.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
@@ -771,7 +771,7 @@ public class Dataprofile_Edit extends PreferenceActivity implements
 
 			AA_PasswordPref = new EditTextPreference(this);
 			EditText aaPasswdCheck = AA_PasswordPref.getEditText();
-			aaPasswdCheck.setInputType(128);
+			aaPasswdCheck.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			aaPasswdCheck
 					.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());

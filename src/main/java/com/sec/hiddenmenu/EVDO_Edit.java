@@ -154,7 +154,7 @@ public class EVDO_Edit extends PreferenceActivity implements SharedPreferences.O
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // Duration 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(this, "Invalid Input, Try again", 0).show();
+                Toast.makeText(this, "Invalid Input, Try again", Toast.LENGTH_SHORT).show();
                 onCreate(savedInstanceState);
                 return;
             }

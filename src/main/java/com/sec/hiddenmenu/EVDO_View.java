@@ -134,7 +134,7 @@ public class EVDO_View extends PreferenceActivity  implements SharedPreferences.
                 }
             } catch (Exception ex) {
                 // Duration 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(this, "Invalid Input, Try again", 0).show();
+                Toast.makeText(this, "Invalid Input, Try again", Toast.LENGTH_SHORT).show();
                 onCreate(savedInstanceState);
                 return;
             }

@@ -423,7 +423,7 @@ public class HDR1X_Selection extends Activity implements View.OnClickListener {
         setContentView(R.layout.hdr1x_selection);
 
         // Opened before the async chain starts because the handler writes to it.
-        pref = getSharedPreferences("RadioStatus", 0);
+        pref = getSharedPreferences("RadioStatus", MODE_PRIVATE);
         // The connection callback runs on the main thread after onCreate returns, so mPhone and
         // the buttons are set by the time replies arrive.
         connectToRilService();
@@ -466,7 +466,7 @@ public class HDR1X_Selection extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ok_button:
                 if (!trigger) {
-                    SharedPreferences read_mode = getSharedPreferences("RadioStatus", 0);
+                    SharedPreferences read_mode = getSharedPreferences("RadioStatus", MODE_PRIVATE);
                     // The int is narrowed to byte; modes 4 to 11 fit. If nothing was saved yet,
                     // mode 0 is sent.
                     mode_ID = (byte) read_mode.getInt("RadioStatus", 0);

@@ -395,7 +395,7 @@ public class HDR1X_Selection2 extends Activity implements View.OnClickListener{
 		}else{
 			Log.i("HDR1X_SELECTION", "Class create!");
 			setContentView(R.layout.hdr1x_selection_c1via);
-			pref = getSharedPreferences("RadioStatus", 0);
+			pref = getSharedPreferences("RadioStatus", MODE_PRIVATE);
 
 			connectToRilService();
 			mPhone = PhoneFactory.getDefaultPhone();
@@ -443,7 +443,7 @@ public class HDR1X_Selection2 extends Activity implements View.OnClickListener{
 
 				// The int is cast to byte, so only its low 8 bits survive. All modes used here (4
 				// to 11) fit.
-				mode_ID = (byte)getSharedPreferences("RadioStatus" , 0).getInt("RadioStatus", 0);
+				mode_ID = (byte)getSharedPreferences("RadioStatus" , MODE_PRIVATE).getInt("RadioStatus", 0);
 				if ((mode_ID ==8) ||
 						(mode_ID ==4) || (mode_ID ==10))
 				{

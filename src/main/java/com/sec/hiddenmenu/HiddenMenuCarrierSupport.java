@@ -2,6 +2,7 @@ package com.sec.hiddenmenu;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -141,7 +142,7 @@ public static class Kernel {
        * Each ownerOnly flag limits its permission to the owner when true. The individual setter
        * results are ignored, and true only means the file exists.
        */
-      @TargetApi(9)
+      @TargetApi(Build.VERSION_CODES.GINGERBREAD)
       public static boolean setPermission(String path, boolean executable, boolean ownerOnlyE, 
                                           boolean writable,   boolean ownerOnlyW,
                                           boolean readable,   boolean ownerOnlyR) {

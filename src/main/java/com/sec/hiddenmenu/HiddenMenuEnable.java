@@ -82,7 +82,7 @@ public class HiddenMenuEnable extends PreferenceActivity {
             else
                 curr = createHmenu(Hmenuar, 0);
 
-            curr.getWindow().setType(2008);
+            curr.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
             // This second setType replaces the first, so the dialog is shown with the application
             // window type.
             curr.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);

@@ -123,7 +123,7 @@ public class LTEHDRScanInterval_edit extends PreferenceActivity implements Share
 		LTEHDRScanInterval.setTitle("LTE HDR Scan Interval");
 		LTEHDRScanInterval.setKey("Lte_Hdr_Scan_Interval");
 		// Autofill is turned off for the dialog's edit text only on API level 26.
-		if(Build.VERSION.SDK_INT == 26)
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
 		{
 			LTEHDRScanInterval.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
 		}

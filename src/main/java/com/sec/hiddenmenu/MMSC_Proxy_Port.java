@@ -172,7 +172,7 @@ public class MMSC_Proxy_Port extends PreferenceActivity implements
             }
 
             // On API 26 only, autofill is turned off for the edit dialog's whole view tree.
-            if (Build.VERSION.SDK_INT == 26) { // 26=O
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 mMmscPort.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             }
         }

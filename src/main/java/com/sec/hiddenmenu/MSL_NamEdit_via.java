@@ -137,7 +137,7 @@ public class MSL_NamEdit_via extends PreferenceActivity implements SharedPrefere
         super.onCreate(savedInstanceState);
 
         if (!CheckHiddenMenu.permissionCheck(getIntent())) {
-            Toast.makeText(getApplicationContext(), getString(R.string.permission_check), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
             finish();
         } else {
             Log.i(LOG_TAG, "onCreate");

@@ -21,7 +21,7 @@ public class MSL_NamView_ChamLeon extends PreferenceActivity implements SharedPr
         super.onCreate(savedInstanceState);
 
         if (!CheckHiddenMenu.permissionCheck(getIntent())) {
-            Toast.makeText(getApplicationContext(), getString(R.string.permission_check), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
             finish();
         } else {
             Log.i(LOG_TAG, "Dummy file");

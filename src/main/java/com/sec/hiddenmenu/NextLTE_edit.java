@@ -21,6 +21,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.internal.telephony.Phone;
@@ -241,8 +242,8 @@ public class NextLTE_edit extends PreferenceActivity implements SharedPreference
 
             // 8 is View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS. It is applied only on API
             // level 26 exactly.
-            if (Build.VERSION.SDK_INT == 26) {
-                LTE_Scan_Timer.getEditText().getRootView().setImportantForAutofill(8);
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+                LTE_Scan_Timer.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             }
             inlinePrefCat.addPreference(LTE_Scan_Timer);
         }

@@ -42,7 +42,7 @@ public class SCRTN extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(!CheckHiddenMenu.permissionCheck(getIntent())) {
-            Toast.makeText(getApplicationContext(), getString(R.string.permission_check), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
             finish();
         }
         else {

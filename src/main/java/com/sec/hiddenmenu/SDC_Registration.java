@@ -16,7 +16,7 @@ public class SDC_Registration extends PreferenceActivity implements SharedPrefer
 	Log.i(LOG_TAG, "onCreate2");
 	
 	if(!CheckHiddenMenu.permissionCheck(getIntent())) {
-	    Toast.makeText(getApplicationContext(), getString(R.string.permission_check), 0).show();
+	    Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
 	    finish();
 	}
     }

@@ -12,7 +12,7 @@ public class SDC_Registration_View extends PreferenceActivity {
         super.onCreate(bundle);
 
         if(!CheckHiddenMenu.permissionCheck(getIntent())) {
-            Toast.makeText(getApplicationContext(), getString(R.string.permission_check), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
             finish();
         }
 

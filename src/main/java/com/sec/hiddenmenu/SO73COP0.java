@@ -271,7 +271,7 @@ public class SO73COP0  extends Activity implements View.OnClickListener  {
 		DataOutputStream dos = new DataOutputStream(bos);
 
 		try {
-			dos.writeByte(0x0A);
+			dos.writeByte(RIL_CMD_PHONE);
 			dos.writeByte(0x1f);
 
 			dos.writeShort(0x06);

@@ -894,12 +894,12 @@ public class ServiceModeApp extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         Log.i("ServiceMode","onCreateOptionsMenu occur");
         super.onCreateOptionsMenu(menu);
-        menu.add(0,1,0,"END");
-        menu.add(0,2,0,"Back");
-        menu.add(0,3,0,"Key Input");
-        menu.add(0,4,0,"Select");
-        menu.add(0, 5, 0, "Help");
-        menu.add(0, 6, 0, "WiFi");
+        menu.add(Menu.NONE, 1, Menu.NONE, "END");
+        menu.add(Menu.NONE, 2, Menu.NONE, "Back");
+        menu.add(Menu.NONE, 3, Menu.NONE, "Key Input");
+        menu.add(Menu.NONE, 4, Menu.NONE, "Select");
+        menu.add(Menu.NONE, 5, Menu.NONE, "Help");
+        menu.add(Menu.NONE, 6, Menu.NONE, "WiFi");
         return true;
     }
 

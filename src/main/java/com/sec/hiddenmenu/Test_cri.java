@@ -396,7 +396,7 @@ public class Test_cri extends PreferenceActivity {
                         xDiversityPref.setSummary(R.string.toggle_On);
                         mode_ONEXVal = "1";
                     }
-                    sendToRil_WriteMRnEVRCResult(0x51, 0x1A,
+                    sendToRil_WriteMRnEVRCResult(OEM_HOOK_SECURE_TEST_ID, 0x1A,
                             (byte) 0x00, mode_ONEXVal);
                     return true;
                 }

@@ -350,7 +350,7 @@ public class UL64QAM_edit extends PreferenceActivity implements SharedPreference
 		// phone service.
 		boolean permissionCheck = CheckHiddenMenu.permissionCheck(getIntent());
 		if (!permissionCheck){
-			Toast.makeText(getApplicationContext(), getString(R.string.permission_check), 0).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			connectToRilService();

@@ -196,7 +196,7 @@ public class UL64QAM_view extends PreferenceActivity {
 
 		boolean permissionCheck = CheckHiddenMenu.permissionCheck(getIntent());
 		if (!permissionCheck){	
-			Toast.makeText(getApplicationContext(), getString(R.string.permission_check), 0).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			connectToRilService();

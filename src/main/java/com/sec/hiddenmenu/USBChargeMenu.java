@@ -28,7 +28,7 @@ public class USBChargeMenu extends Activity {
         
 		boolean permissionCheck = CheckHiddenMenu.permissionCheck(getIntent());
 		if (!permissionCheck){
-			Toast.makeText(getApplicationContext(), getString(R.string.permission_check), 0).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.permission_check), Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			setContentView(R.layout.usb_charging);
@@ -74,7 +74,7 @@ public class USBChargeMenu extends Activity {
 					}
 		        }
 		        // Appends "d" to the button label, so "Enable" becomes "Enabled".
-		        Toast.makeText(USBChargeMenu.this, rb.getText() + "d", 0).show();
+		        Toast.makeText(USBChargeMenu.this, rb.getText() + "d", Toast.LENGTH_SHORT).show();
 		     }catch( FileNotFoundException e) {
 			        Log.e("USBChargeMenu", "Exception in opening the file /sys/class/power_supply/battery/batt_slate_mode");
 			        rb.setChecked(false);

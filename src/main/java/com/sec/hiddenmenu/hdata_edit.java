@@ -187,7 +187,7 @@ public class hdata_edit extends PreferenceActivity {
 					LTE_APN.setTitle("APN Settings");
 					// This entry is resolved by action within the Settings package, not by class
 					// name.
-					LTE_APN.setIntent(new Intent().setAction("android.settings.APN_SETTINGS").setPackage("com.android.settings").setFlags(335544320).putExtra("keyString", "hidden"));
+					LTE_APN.setIntent(new Intent().setAction("android.settings.APN_SETTINGS").setPackage("com.android.settings").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("keyString", "hidden"));
 						inlinePrefCat.addPreference(LTE_APN);
 				}
 			}

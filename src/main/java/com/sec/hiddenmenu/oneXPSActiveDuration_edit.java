@@ -226,7 +226,7 @@ public class oneXPSActiveDuration_edit extends PreferenceActivity implements Sha
                 OneX_PS_Active.setTitle("OneX PS Active Duration");
                 OneX_PS_Active.setKey("1x_PS_Active_Duration");
                 // Autofill is switched off for the entry dialog's view tree on API level 26 only.
-                if (Build.VERSION.SDK_INT == 26) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                     OneX_PS_Active.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
                 }
                 inlinePrefCat.addPreference(OneX_PS_Active);
