@@ -138,7 +138,7 @@ public final class Host {
         return start(type, intent);
     }
 
-    /** The MSL that the modem gives (MODEM.md §4.5: MSL 000000, OTKSL 123456, flag '0'). */
+    /** The MSL that the modem gives (MSL 000000, OTKSL 123456, flag '0'). */
     public static final String MSL = "000000";
 
     /**

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 @RunWith(HostRunner.class)
 @Device({"ro.csc.sales_code", "VZW", "ro.build.type", "eng"})
 public class J36NamProgrammingTest {
-    /** MODEM.md §4.5's NAM record (280 characters), with home origination EVRC (0001) and home page EVRC-B (0004). */
+    /** The modem's NAM record (280 characters), with home origination EVRC (0001) and home page EVRC-B (0004). */
     private static final String NAM = "0006000100040001" + "0001002A0000000100020FA0FFFF00D1000100050001000100010003"
             + "12345678901203101234567890120001011B017902B102CB" + "0FA0" + "0".repeat(76) + "FFFF" + "0".repeat(76);
 

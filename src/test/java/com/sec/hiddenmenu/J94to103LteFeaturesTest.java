@@ -34,7 +34,7 @@ public class J94to103LteFeaturesTest {
     }
 
     /**
-     * A feature-mask item (MODEM.md §2.2): the view shows "Enabled" when reply[4] is the item's bit;
+     * A feature-mask item: the view shows "Enabled" when reply[4] is the item's bit;
      * the edit, read as off, writes the bit when checked and shows the write reply ("On" until it comes).
      */
     private static void featureMask(String entry, Class<? extends PreferenceActivity> view,
