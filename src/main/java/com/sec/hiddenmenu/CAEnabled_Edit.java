@@ -98,8 +98,7 @@ private void sendOemData(String value)
 					Log.i(LOG_TAG, e.getMessage());
 				}
 		}
-		String str1 = " getOemData with ";
-		Log.i(LOG_TAG, str1);
+		Log.i(LOG_TAG, " getOemData with ");
 	}
 	private Messenger mServiceMessenger = null;
 	private void connectToRilService() {
@@ -134,8 +133,7 @@ private void sendOemData(String value)
 					Log.i(LOG_TAG, e.getMessage());
 				}
 		}
-		String str1 = " getOemData with " + subOemid;
-		Log.i(LOG_TAG, str1);
+		Log.i(LOG_TAG, " getOemData with " + subOemid);
 	}
 
 	private ServiceConnection mSecPhoneServiceConnection = new ServiceConnection() {
