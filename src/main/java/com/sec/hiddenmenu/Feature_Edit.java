@@ -143,13 +143,8 @@ public class Feature_Edit extends PreferenceActivity implements Preference.OnPre
 			} else if (getString(R.string.wifi_feature_key).equalsIgnoreCase(
 					preference.getKey())) {
     			WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
-				if( newVal ){
-					wifi.setChecked(wifiManager.setWifiEnabled(true)); 
-					return false;
-				}else{
-					wifi.setChecked(!wifiManager.setWifiEnabled(false)); 
-					return false;
-				} 				
+				// The box takes the new state only when the call succeeds.
+				return wifiManager.setWifiEnabled(newVal);
 			} else if (getString(R.string.camera_feature_key).equalsIgnoreCase(
 					preference.getKey())) {
 				Log.i("OnClickListener","Camera");
