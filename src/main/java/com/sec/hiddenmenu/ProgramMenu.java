@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 public class ProgramMenu extends PreferenceActivity {
     private static PreferenceScreen pcituremailscreenPref ;	
-    private Intent checkReceiverIntent = null;
     private boolean mReceiverRegistered = false;
     private int isSysScopeStatus = -1;
 
@@ -85,7 +84,7 @@ public class ProgramMenu extends PreferenceActivity {
     programroot.addPreference(pcituremailscreenPref);
     setPreferenceScreen(programroot);
         setSysScopeStatus();
-        checkReceiverIntent = registerReceiver(mSysScopeReceiver, new IntentFilter("com.sec.intent.action.SYSSCOPESTATUS"));
+        registerReceiver(mSysScopeReceiver, new IntentFilter("com.sec.intent.action.SYSSCOPESTATUS"));
         mReceiverRegistered = true;
         changeSysScopeStatus();
           
@@ -95,7 +94,7 @@ public class ProgramMenu extends PreferenceActivity {
         protected void onResume() {
             super.onResume();
             if(!mReceiverRegistered) {
-                checkReceiverIntent = registerReceiver(mSysScopeReceiver,new IntentFilter("com.sec.intent.action.SYSSCOPESTATUS"));
+                registerReceiver(mSysScopeReceiver,new IntentFilter("com.sec.intent.action.SYSSCOPESTATUS"));
                 mReceiverRegistered = true;
             }
         }
@@ -106,7 +105,6 @@ public class ProgramMenu extends PreferenceActivity {
             if(mReceiverRegistered)
                 unregisterReceiver(mSysScopeReceiver);
             mReceiverRegistered = false;
-            checkReceiverIntent = null;
         }
 
     @Override
