@@ -201,7 +201,7 @@ public class BRAND extends Activity {
             }
         };
 
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "android.permission.MASTER_CLEAR", null);
         }
 
     }

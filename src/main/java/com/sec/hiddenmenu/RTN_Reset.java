@@ -441,7 +441,7 @@ public class RTN_Reset extends Activity {
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.samsung.hiddenmenu.OMADM_CLEAR_DATA_DONE");
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, "android.permission.MASTER_CLEAR", null);
 
             if( SemCscFeature.getInstance().getBoolean("CscFeature_Common_EnableSprintExtension") ){
 

@@ -104,7 +104,7 @@ public class SCRTN extends Activity {
                     }
                 }
             };
-            registerReceiver(mIntentReceiver, intentFilter);
+            registerReceiver(mIntentReceiver, intentFilter, "android.permission.MASTER_CLEAR", null);
         }
     }
 	
