@@ -152,7 +152,7 @@ public class RTN_Reset extends Activity {
             if (SetPermission.setExecutable(true, false)) {
                 Log.d(LOG_TAG, "success setexecutable:"+SetPermission.toString());
             }
-            if (SetPermission.setWritable(true, false)){
+            if (SetPermission.setWritable(true)){
                 Log.d(LOG_TAG, "success setWritable:"+SetPermission.toString());
             }
         } catch (IOException e){
@@ -195,7 +195,7 @@ public class RTN_Reset extends Activity {
             if (SetPermission.setExecutable(true, false)) {
                 Log.d(LOG_TAG, "success setexecutable:"+SetPermission.toString());
             }
-            if (SetPermission.setWritable(true, false)){
+            if (SetPermission.setWritable(true)){
                 Log.d(LOG_TAG, "success setWritable:"+SetPermission.toString());
             }
         } catch (IOException e){
@@ -330,7 +330,7 @@ public class RTN_Reset extends Activity {
             if (SetPermission.setExecutable(true, false)) {
                 Log.d(LOG_TAG, "success setexecutable:"+SetPermission.toString());
             }
-            if (SetPermission.setWritable(true, false)){
+            if (SetPermission.setWritable(true)){
                 Log.d(LOG_TAG, "success setWritable:"+SetPermission.toString());
             }
         } catch (IOException e) {

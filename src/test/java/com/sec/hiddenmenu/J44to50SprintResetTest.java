@@ -1,6 +1,7 @@
 package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.List;
 
 import standin.ShadowGpsLocationManager;
@@ -95,7 +97,10 @@ public class J44to50SprintResetTest {
         Host.app().sendBroadcast(new Intent(DONE));
         Host.idle();
         assertEquals("XAS", Files.readString(new File(IMEI, "mps_code.dat").toPath()));
-        assertTrue(new File(IMEI, "last_rtn").exists());
+        for (String name : new String[] {"mps_code.dat", "last_rtn"}) {
+            assertFalse(name, Files.getPosixFilePermissions(new File(IMEI, name).toPath())
+                    .contains(PosixFilePermission.OTHERS_WRITE));
+        }
         Host.app().sendBroadcast(new Intent(DONE));
         Host.idle();
         assertTrue(SecPhoneService.requests().contains("06 01 00 09 00 00 58 41 53"));
