@@ -276,6 +276,7 @@ public class Dataprofile_Edit extends PreferenceActivity implements
 					IP_temp[IP_temp.length - i - 1]).byteValue());
 		}
 		len = len + 4;
+		int beforePasswords = len;
 
 		bytedata.put(Integer.valueOf(AA_PasswordPref.getText().length())
 				.byteValue());
@@ -298,8 +299,8 @@ public class Dataprofile_Edit extends PreferenceActivity implements
 		byte[] byteArray = bytedata.array();
 
 		String testLog = new String("byteData : ");
-		// Logs the full 256-byte buffer, including the unused trailing zeros.
-		for (i = 0; i < byteArray.length; i++) {
+		// Logs the payload up to the passwords, which stay out of the log.
+		for (i = 0; i < beforePasswords; i++) {
 			testLog = testLog + Integer.toHexString(Byte.valueOf(byteArray[i]).hashCode()) + " ";
 		}
 		Log.i(LOG_TAG, testLog);

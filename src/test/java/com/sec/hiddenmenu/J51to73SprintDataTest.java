@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -153,6 +154,9 @@ public class J51to73SprintDataTest {
         type(edit, "HA SPI", "4321");
         assertTrue(SecPhoneService.requests().toString(), sent("51 0F 00 35 "
                 + PROFILE.replace("D2 04 00 00", "E1 10 00 00")));
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse("the HA password stays out of the log: " + line.msg, line.msg.contains("68 68 68 68"));
+        }
     }
 
     @Test
