@@ -714,6 +714,9 @@ public class Dataprofile_Edit extends PreferenceActivity implements
 			UserEditStatus = false;
 
 			connectToRilService();
+			// A rebuild after a rejected address is bound already, so no new onServiceConnected
+			// asks for the profile: ask here. Before the first bind this request is dropped.
+			getOemData();
 
 			PreferenceCategory inlinePrefCat = new PreferenceCategory(this);
 			inlinePrefCat.setTitle(R.string.data_profile_title);
