@@ -620,7 +620,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
                     context.startActivity(targetIntent);
                 } else if (!SemCscFeature.getInstance().getBoolean(
                         "CscFeature_RIL_SupportCSIM")) {
-                    Log.i("HiddenMenu", "enter MSK_OTKSL " + keystring);
+                    Log.i("HiddenMenu", "enter MSK_OTKSL");
                     targetIntent.setClass(context, MSL_Service.class)
                             .putExtra("String", keystring);
                     Log.i("HiddenMenu", "set intent : " + targetIntent);

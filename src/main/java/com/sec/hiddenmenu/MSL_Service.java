@@ -63,7 +63,7 @@ public class MSL_Service extends Service {
 		Log.i(LOG_TAG,"onCreate2");
 		keyString = intent.getStringExtra("String");
 		result = keyString.getBytes();
-		Log.i(LOG_TAG,"keyString" + keyString);
+		Log.i(LOG_TAG,"keyString received");
 
 	}
 
@@ -236,7 +236,7 @@ public class MSL_Service extends Service {
 		if (keyString.equals(strMSL)) {
 
 			Log.i(LOG_TAG,
-					"msl: " + keyString);
+					"msl entered");
 
 				if (SemCscFeature.getInstance().getBoolean(
 						"CscFeature_Common_EnableSprintExtension")) {
@@ -261,7 +261,7 @@ public class MSL_Service extends Service {
 
 			if (!isSprFamily){
 			Log.i(LOG_TAG,
-					"otksl : " + keyString);
+					"otksl entered");
 				i1.setClass(MSL_Service.this, OTKSL.class);
 
 				i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

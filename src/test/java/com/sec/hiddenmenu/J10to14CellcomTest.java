@@ -1,6 +1,7 @@
 package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.sec.phone.SecPhoneService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -32,6 +34,9 @@ public class J10to14CellcomTest {
         MSL_option menu = Host.follow(Steps.mslOtksl("000000"), MSL_option.class);
         assertEquals(List.of("51 02 00 05 01"), SecPhoneService.requests());
         assertEquals(MSL_NamView.class.getName(), Host.click(menu, "View").getComponent().getClassName());
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse("the lock code stays out of the log: " + line.msg, line.msg.contains(Host.MSL));
+        }
     }
 
     @Test
