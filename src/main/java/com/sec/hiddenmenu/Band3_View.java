@@ -183,7 +183,9 @@ public class Band3_View extends PreferenceActivity {
 			tmpband3pref = MBAND3VALUES[1];
 		}
 
-		band3pref.setSummary(checkNull(tmpband3pref));
+		// band3pref is not built on MSM7630_SURF, whose replies only set the value.
+		if (band3pref != null)
+			band3pref.setSummary(checkNull(tmpband3pref));
 
 	}
 

@@ -57,6 +57,14 @@ public class J51to73VerizonSurfDataTest {
     }
 
     @Test
+    public void J101_band3OrphanOnTheSurfBoardTakesTheReplyWithoutAScreen() {
+        SecPhoneService.answer("51 65 00 05 03", "01");
+        Band3_View view = Host.start(Band3_View.class, Host.screen(Band3_View.class));
+        assertEquals(List.of("51 65 00 05 03"), SecPhoneService.requests());
+        assertFalse(view.isFinishing());
+    }
+
+    @Test
     public void J52_withCsimEveryProfileFieldIsReadOnly() {
         Dataprofile_Edit edit = open(edit(), "Data Profile", Dataprofile_Edit.class);
         for (String title : new String[] {"Username", "HA SPI", "AAA SPI", "Device IP", "Primary HA IP",
