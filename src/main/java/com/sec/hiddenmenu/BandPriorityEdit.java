@@ -147,6 +147,9 @@ public class BandPriorityEdit extends PreferenceActivity implements SharedPrefer
 
     private void SendOemData() {
         Log.e(LOG_TAG, "SendOemData");
+        // Before the GET reply, or after a null one, there is no order to send.
+        if (priorityList == null && shannon_priorityList == null)
+            return;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         int idx = 0;

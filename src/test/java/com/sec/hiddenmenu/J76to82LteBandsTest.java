@@ -121,6 +121,15 @@ public class J76to82LteBandsTest {
     }
 
     @Test
+    public void J81_bandPrioritySaveWithoutTheModemsListSendsNothing() {
+        BandPriorityEdit edit = open("Edit", "Band Priority", BandPriorityEdit.class);
+        int before = SecPhoneService.requests().size();
+        LteScreens.clickButton(edit, "Save");
+        assertEquals(before, SecPhoneService.requests().size());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
     public void J82_lteRoaming() {
         viewShows("LTE Roaming Enabled", LTERoaming_View.class, "51 6A 00 04", "LTE Roaming Enabled");
         editWrites("LTE Roaming Enabled", LTERoaming_Edit.class, "51 6A 00 04", "51 69 00 05 01",
