@@ -121,6 +121,8 @@ public class Bsr_Edit extends PreferenceActivity implements OnSharedPreferenceCh
                         updatePreference();
                         break;
                   case IPC_SUB_NST_GET:
+                        // CRI reads no NST, and its MPSR set reply shares the id 0x22.
+                        if ("CRI".equals(mSalesCode)) break;
                         Log.i(LOG_TAG,"IPC_SUB_NST_GET done : ");
                         Log.i(LOG_TAG,"buf[0] : "+buf[0]);
                         tmp_LTE_Scan_Timer = Integer.toString(num);

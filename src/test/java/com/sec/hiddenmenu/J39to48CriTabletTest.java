@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.EditTextPreference;
 import android.widget.ListView;
+
+import com.sec.phone.SecPhoneService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +60,16 @@ public class J39to48CriTabletTest {
         assertEquals(RTN_Reset.class.getName(), next.getComponent().getClassName());
         assertTrue(CheckHiddenMenu.permissionCheck(next));
         assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void J75_criBsrTimerWriteReplyStartsNoNstRead() {
+        SecPhoneService.answer("11 21 00 04", "0A 00");
+        SecPhoneService.answer("11 22 00 06 2C 01", "2C 01");
+        Bsr_Edit bsr = Host.start(Bsr_Edit.class, Host.screen(Bsr_Edit.class));
+        assertEquals("10", Host.summary(bsr, "Bsr_Timer"));
+        ((EditTextPreference) Host.pref(bsr, "Bsr_Timer")).setText("300");
+        Host.idle();
+        assertEquals(List.of("11 21 00 04", "11 22 00 06 2C 01"), SecPhoneService.requests());
     }
 }
