@@ -349,12 +349,11 @@ public class DUN extends Activity implements View.OnClickListener{
 		
 		switch (v.getId())
 		{
-			// Only the status is saved here. Data, USB and the OEM request change only after the
-			// dialog is confirmed.
+			// Nothing changes here. The status, data, USB and the OEM request change only after
+			// the dialog is confirmed.
 			case R.id.DUN_On:
 		
 			Log.i("OnClickListener", "DUN ON");
-			saveDUNStatus(true);
 			showDialog(101);
 			break;
 
@@ -418,6 +417,7 @@ public class DUN extends Activity implements View.OnClickListener{
 
 		public void onClick(DialogInterface dialog, int whichButton)
 		{
+			saveDUNStatus(true);
 			setDataDunEnabled(true);
 			sendOemData(IPC_USB_DUN);
 			finish();
@@ -427,8 +427,9 @@ public class DUN extends Activity implements View.OnClickListener{
 		{
 		public void onClick(DialogInterface dialog, int whichButton)
 		{
-		// Declining forces data and USB into the off state.
+		// Declining forces data, USB and the status into the off state.
 		setDataDunEnabled(false);
+		saveDUNStatus(false);
 		}
 		})
 		.create();

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+
 @RunWith(HostRunner.class)
 @Device({"ro.csc.sales_code", "VZW", "ro.build.type", "eng", "ro.baseband", "MSM"})
 public class J74DunTest {
@@ -50,5 +52,20 @@ public class J74DunTest {
         assertTrue(((TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled());
         assertEquals("[75 13 00 05 20, 51 15 00 05 01]", SecPhoneService.requests().toString());
         assertTrue(dun.isFinishing());
+    }
+
+    @Test
+    public void J74_decliningDunOnLeavesTheStatusOff() throws Exception {
+        File status = new File("/sdcard/cfg_dun_status");
+        status.getParentFile().mkdirs();
+        try {
+            DUN dun = dunScreen();
+            dun.findViewById(R.id.DUN_On).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Host.idle();
+            assertEquals("2\0", DeviceFiles.read(status.getPath()));
+        } finally {
+            DeviceFiles.remove(status.getPath(), status.getParent());
+        }
     }
 }
