@@ -196,6 +196,7 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
                 } catch (ArrayIndexOutOfBoundsException aoue) {
                     Toast.makeText(this, "Wrong input,invalid SID", Toast.LENGTH_SHORT).show();
                     aoue.printStackTrace();
+                    return;
                 } catch (NumberFormatException nfe) {
                     Toast.makeText(this, "Wrong input,invalid SID", Toast.LENGTH_SHORT).show();
                     nfe.printStackTrace();
@@ -217,6 +218,7 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
                 } catch (ArrayIndexOutOfBoundsException aoue) {
                     Toast.makeText(this, "Wrong input,invalid NID", Toast.LENGTH_SHORT).show();
                     aoue.printStackTrace();
+                    return;
                 } catch (NumberFormatException nfe) {
                     Toast.makeText(this, "Wrong input,invalid NID", Toast.LENGTH_SHORT).show();
                     nfe.printStackTrace();

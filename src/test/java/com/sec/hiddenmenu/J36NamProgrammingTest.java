@@ -13,6 +13,7 @@ import com.sec.phone.SecPhoneService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(HostRunner.class)
 @Device({"ro.csc.sales_code", "VZW", "ro.build.type", "eng"})
@@ -59,6 +60,17 @@ public class J36NamProgrammingTest {
         assertTrue(SecPhoneService.requests().contains("0C 28 00 09 03 14 00 FF FE"));
         shadowOf(edit).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("4001/65534", Host.summary(edit, "Home SID/NID"));
+    }
+
+    @Test
+    public void J36_aSlashWithoutSidOrNidIsRefused() {
+        Program_Edit edit = Host.follow(Host.click(programMenu(), "Edit"), Program_Edit.class);
+        Home_SID_NID_Edit editor = Host.follow(Host.click(edit, "Home SID/NID"), Home_SID_NID_Edit.class);
+        int before = SecPhoneService.requests().size();
+        ((EditTextPreference) Host.pref(editor, "1")).setText("/");
+        Host.idle();
+        assertEquals("Wrong input,invalid SID", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, SecPhoneService.requests().size());
     }
 
     @Test
