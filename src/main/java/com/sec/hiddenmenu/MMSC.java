@@ -362,8 +362,9 @@ public class MMSC extends PreferenceActivity implements  SharedPreferences.OnSha
         String errorMsg = null;
 
         // A null text, an empty text and the placeholder itself all count as empty, so typing
-        // "<Not set>" is rejected too.
-        if (checkNotSet(mMmsc.getText()).length() < 1) {
+        // "<Not set>" is rejected too. A value that was never set (the summary shows the
+        // placeholder) may stay empty.
+        if (checkNotSet(mMmsc.getText()).length() < 1 && !sNotSet.equals(mMmsc.getSummary().toString())) {
             errorMsg = mRes.getString(R.string.error_empty);
         }
 

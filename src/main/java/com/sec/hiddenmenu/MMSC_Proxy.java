@@ -302,8 +302,9 @@ public class MMSC_Proxy extends PreferenceActivity implements  SharedPreferences
         // and don't exit.
         String errorMsg = null;
 
-        // Null, empty and the placeholder itself all count as empty.
-        if (checkNotSet(mMmscProxy.getText()).length() < 1) {
+        // Null, empty and the placeholder itself all count as empty. A value that was never set
+        // (the summary shows the placeholder) may stay empty.
+        if (checkNotSet(mMmscProxy.getText()).length() < 1 && !sNotSet.equals(mMmscProxy.getSummary().toString())) {
             errorMsg = mRes.getString(R.string.error_empty);
         }
 

@@ -297,7 +297,7 @@ public class MMSC_Proxy_Port extends PreferenceActivity implements
     }
 
     /**
-     * Returns false without writing when the text is empty and force is false, and true without
+     * Returns false without writing when a shown port is emptied and force is false, and true without
      * writing when the query has no rows. Text of only spaces passes the length check and is
      * written, but onCreate skips blank ports when reading it back.
      */
@@ -306,7 +306,8 @@ public class MMSC_Proxy_Port extends PreferenceActivity implements
         String errorMsg = null;
 
         String before_mmsc = "";
-        if (mmsc_url.length() < 1)
+        // A port that was never set (the summary shows the placeholder) may stay empty.
+        if (mmsc_url.length() < 1 && !sNotSet.equals(mMmscPort.getSummary().toString()))
             errorMsg = mRes.getString(R.string.error_empty);
 
         if ((errorMsg != null) && !force) {

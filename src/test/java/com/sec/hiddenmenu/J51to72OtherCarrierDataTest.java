@@ -14,8 +14,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemProperties;
+import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.provider.Telephony;
+import android.view.KeyEvent;
 import android.widget.RadioButton;
 
 import com.sec.phone.SecPhoneService;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+import java.util.Map;
 
 import standin.CarriersProvider;
 import standin.ShadowPhone;
@@ -99,6 +102,23 @@ public class J51to72OtherCarrierDataTest {
             row.moveToFirst();
             assertEquals("10.9.9.9", row.getString(0));
             assertEquals("81", row.getString(1));
+        }
+    }
+
+    @Test
+    public void J53_aProxyOrPortThatWasNeverSetLetsBackLeave() {
+        Robolectric.setupContentProvider(CarriersProvider.class, "telephony");
+        ContentValues values = new ContentValues();
+        values.put("numeric", "311220");
+        values.put("mmsc", "http://sim.example.com");
+        Host.app().getContentResolver().insert(Telephony.Carriers.CONTENT_URI, values);
+        Map<String, Class<? extends PreferenceActivity>> screens =
+                Map.of("MMSC Proxy", MMSC_Proxy.class, "MMSC Proxy Port", MMSC_Proxy_Port.class);
+        for (String entry : screens.keySet()) {
+            PreferenceActivity edit = open(more(), entry, screens.get(entry));
+            assertEquals("<Not set>", Host.summary(edit, "mmsc"));
+            edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(entry, edit.isFinishing());
         }
     }
 
