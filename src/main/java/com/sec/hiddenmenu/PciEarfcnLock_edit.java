@@ -144,6 +144,8 @@ public class PciEarfcnLock_edit extends PreferenceActivity implements SharedPref
             Pci_Lock.setDialogTitle("PCI Lock");
             Pci_Lock.setTitle("PCI Lock");
             Pci_Lock.setKey("Pci_Lock");
+            // Not set until the read reply or an accepted entry gives a value, which Save reads.
+            Pci_Lock.setSummary(sNotSet);
             // Autofill is excluded only when SDK_INT equals O exactly.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
               Pci_Lock.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
@@ -154,6 +156,7 @@ public class PciEarfcnLock_edit extends PreferenceActivity implements SharedPref
             Ear_Fcn_Lock.setDialogTitle("Ear Fcn Lock");
             Ear_Fcn_Lock.setTitle("Ear Fcn Lock");
             Ear_Fcn_Lock.setKey("Ear_Fcn_Lock");
+            Ear_Fcn_Lock.setSummary(sNotSet);
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                Ear_Fcn_Lock.getEditText().getRootView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             }

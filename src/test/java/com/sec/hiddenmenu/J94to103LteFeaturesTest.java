@@ -87,6 +87,13 @@ public class J94to103LteFeaturesTest {
     }
 
     @Test
+    public void J94_saveBeforeTheModemsLockIsReadSendsNothing() {
+        PciEarfcnLock_edit edit = open("Edit", "PCI/EARFCN Lock", PciEarfcnLock_edit.class);
+        LteScreens.clickButton(edit, "Save");
+        assertEquals("Ear FCN value can not be Null", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void J94_saveWithoutAnEarfcnSendsNothing() {
         SecPhoneService.answer("51 78 00 04", "00 00 00 00 00 00 00");
         PciEarfcnLock_edit edit = open("Edit", "PCI/EARFCN Lock", PciEarfcnLock_edit.class);
