@@ -59,6 +59,11 @@ public class Prl_Write extends Activity {
                             Log.i("Prl_Write", "response is " + buf[0]);
 
                         Log.i("Prl_Write", "bytesWritten : " + bytesWritten);
+                        // A refused chunk ends the write: no more chunks and no reboot.
+                        if (msg.getData().getInt("error") != 0) {
+                            Toast.makeText(getBaseContext(), "Fail to send TEST PRL file", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         if (bytesWritten < prl_length) //still more prl data need to be sent
                         {
                            int more;

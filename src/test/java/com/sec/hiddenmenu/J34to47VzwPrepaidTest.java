@@ -101,8 +101,10 @@ public class J34to47VzwPrepaidTest {
         assertEquals(List.of("0A 1D 00 04", write), SecPhoneService.requests());
     }
 
-    @Test
-    public void J43_prlFileIsSentInChunksThenTheDeviceReboots() throws Exception {
+    static final String PRL_CHUNK1 = "0A 1C 00 D0 00 FA C8 01 11" + " 00".repeat(199);
+    static final String PRL_CHUNK2 = "0A 1C 00 3A 00 FA 32 00" + " 00".repeat(49) + " 22";
+
+    private void writePrl() throws Exception {
         PRL.getParentFile().mkdirs();
         byte[] prl = new byte[250];
         prl[0] = 0x11;
@@ -111,11 +113,23 @@ public class J34to47VzwPrepaidTest {
         Prl_Write screen = Host.follow(Host.click(dataView(), "PRL Write"), Prl_Write.class);
         screen.findViewById(R.id.prl_write_btn).performClick();
         Host.idle();
-        List<String> sent = SecPhoneService.requests();
-        assertEquals(2, sent.size());
-        assertEquals("0A 1C 00 D0 00 FA C8 01 11" + " 00".repeat(199), sent.get(0));
-        assertEquals("0A 1C 00 3A 00 FA 32 00" + " 00".repeat(49) + " 22", sent.get(1));
+    }
+
+    @Test
+    public void J43_prlFileIsSentInChunksThenTheDeviceReboots() throws Exception {
+        SecPhoneService.answer(PRL_CHUNK1, "00");
+        SecPhoneService.answer(PRL_CHUNK2, "00");
+        writePrl();
+        assertEquals(List.of(PRL_CHUNK1, PRL_CHUNK2), SecPhoneService.requests());
         assertEquals(1, J34to41SprintNamTest.reboots().size());
+    }
+
+    @Test
+    public void J43_aRefusedChunkEndsTheWriteWithoutAReboot() throws Exception {
+        writePrl();
+        assertEquals(List.of(PRL_CHUNK1), SecPhoneService.requests());
+        assertEquals("Fail to send TEST PRL file", ShadowToast.getTextOfLatestToast());
+        assertTrue(J34to41SprintNamTest.reboots().isEmpty());
     }
 
     @Test
