@@ -54,6 +54,7 @@ public class SCRTN extends Activity {
                     setTitle("RESET");
                 } else {
                     finish();
+                    return;
                 }
             }
 

@@ -2,6 +2,7 @@ package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -35,5 +36,14 @@ public class J08MslGateTfnTest {
         SecPhoneService.answer("51 64 00 0B 03 36 35 34 33 32 31", "02");
         typeCode("654321");
         assertNull(Host.started());
+    }
+
+    @Test
+    public void J45_scrtnOnAnLteOnCdmaPhoneClosesWithoutAReset() {
+        Host.set("telephony.lteOnCdmaDevice", "1");
+        Host.secretCode("SCRTN");
+        SCRTN scrtn = Host.follow(Host.started(), SCRTN.class);
+        assertTrue(scrtn.isFinishing());
+        assertTrue(SecPhoneService.requests().isEmpty());
     }
 }
