@@ -167,7 +167,7 @@ public class Test_Edit extends PreferenceActivity {
             // radio's state sends no write back.
             mrdListScreenPref.setValue(mrd_values[2]);
             mrdListScreenPref.setSummary(mrd_values[2]);
-        } else if (buff[7] == 0x01) {
+        } else if (buff.length > 7 && buff[7] == 0x01) {
             Log.i("Test_Edit", " Secondary Antenna");
             mrdListScreenPref.setValue(mrd_values[3]);
             mrdListScreenPref.setSummary(mrd_values[3]);

@@ -155,8 +155,8 @@ public class Test_View extends PreferenceActivity {
     /**
      * Maps the raw response to a summary. buf[0] == 0x11 wins over everything else. Otherwise
      * buf[7] == 0x01 wins over buf[0] values 0x00 and 0x01. Any other combination leaves the
-     * summary unchanged. Index 7 is read only after the first test fails, so such a response needs
-     * at least eight bytes.
+     * summary unchanged. Index 7 is read only after the first test fails, and only when the
+     * response has eight bytes.
      */
     private void updatePreference(byte[] buf) {
         Log.i("Test_View", "updatePreference called");
@@ -167,7 +167,7 @@ public class Test_View extends PreferenceActivity {
         if (buf[0] == 0x11) {
             Log.i("Test_View", " Diversity Auto");
             mrdScreenPref.setSummary(mrd_values[2]);
-        } else if (buf[7] == 0x01) {
+        } else if (buf.length > 7 && buf[7] == 0x01) {
             Log.i("Test_View", " Secondary Antenna");
             mrdScreenPref.setSummary(mrd_values[3]);
         } else if (buf[0] == 0x00) {

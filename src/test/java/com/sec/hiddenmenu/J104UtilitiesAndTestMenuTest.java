@@ -180,6 +180,17 @@ public class J104UtilitiesAndTestMenuTest {
     }
 
     @Test
+    public void J109_aShortAntennaReplyIsReadFromItsFirstByte() {
+        SecPhoneService.answer("51 1B 00 04", "00 00 01 01");
+        com.sec.hiddenmenu.Test test = testMenu();
+        Test_View view = Host.follow(Host.click(test, "View"), Test_View.class);
+        assertEquals("Primary  Antenna", Host.summary(view, "Antenna Diversity"));
+        SecPhoneService.answer("51 1B 00 04", "01 00 01 01");
+        Test_Edit edit = Host.follow(Host.passMsl(Host.click(test, "Edit")), Test_Edit.class);
+        assertEquals("Both  Antenna", Host.summary(edit, "Antenna Diversity"));
+    }
+
+    @Test
     public void J109_editWritesTheAntennaModeAndRebootsOnYes() {
         SecPhoneService.answer("51 1B 00 04", "01 00 01 01 00 00 00 01");
         SecPhoneService.answer("51 1A 00 0C 11 00 01 01 00 00 00 00", "00");
