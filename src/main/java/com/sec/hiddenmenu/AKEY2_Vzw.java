@@ -146,11 +146,11 @@ public class AKEY2_Vzw extends Activity implements View.OnClickListener, View.On
             cancel_button.setText("END");
             cancel_button.setOnClickListener(this);
        // Worker thread that drives the idle timeout and the steps after a result. It tests the
-       // flags in priority order and acts on one branch per pass.
+       // flags in priority order and acts on one branch per pass, until the screen finishes.
        tread = new Thread(new Runnable() {
             public void run() {
             Log.d(TAG, "idleThread "); 
-                while (true) {
+                while (!isFinishing()) {
                     long currentTime = System.currentTimeMillis();
                     try {
                         // Activity is checked first, so a pending text change postpones reboot or

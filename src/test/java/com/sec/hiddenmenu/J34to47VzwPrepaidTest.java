@@ -1,6 +1,7 @@
 package com.sec.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,6 +66,16 @@ public class J34to47VzwPrepaidTest {
         assertEquals("", ((EditText) akey.findViewById(R.id.input_a)).getText().toString());
         assertTrue(J34to41SprintNamTest.reboots().isEmpty());
         assertEquals(1, J44to50SprintResetTest.rebootsWithin(8000).size());
+    }
+
+    @Test
+    public void J35_endStopsTheIdleWorker() throws Exception {
+        Host.secretCode("AKEY");
+        AKEY2_Vzw akey = Host.follow(Host.passMsl(Host.started()), AKEY2_Vzw.class);
+        Thread worker = ReflectionHelpers.getField(akey, "tread");
+        akey.findViewById(R.id.cancel_button).performClick();
+        worker.join(3000);
+        assertFalse(worker.isAlive());
     }
 
     @Test
