@@ -108,6 +108,7 @@ public class Advanced_View extends PreferenceActivity implements
     private static String sNotSet = "<Not set>";
 
     private Messenger mServiceMessenger = null;
+    private boolean mServiceBound = false;
     private Phone mPhone = null;
 
     private String mArResultString;
@@ -752,7 +753,7 @@ public class Advanced_View extends PreferenceActivity implements
         Intent intent = new Intent();
         intent.setClassName("com.sec.phone",
                 "com.sec.phone.SecPhoneService");
-        bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private ServiceConnection mSecPhoneServiceConnection = new ServiceConnection() {
@@ -947,5 +948,14 @@ public class Advanced_View extends PreferenceActivity implements
                 break;
         }
         return decMEID.append(dserialno);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only a screen that passed the permission check bound the service.
+        if (mServiceBound) {
+            unbindService(mSecPhoneServiceConnection);
+        }
     }
 }

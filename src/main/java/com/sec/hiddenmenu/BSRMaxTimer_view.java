@@ -49,6 +49,7 @@ public class BSRMaxTimer_view extends PreferenceActivity {
 	private Phone mPhone = null;
 
 	private Messenger mServiceMessenger = null;
+	private boolean mServiceBound = false;
 
 	private String tmp_Bsr_Timer = "";
 	private String tmp_LTE_Scan_Timer = "";
@@ -252,7 +253,7 @@ public class BSRMaxTimer_view extends PreferenceActivity {
 		Log.i(LOG_TAG, "connect To Secphone service");
 		Intent secPhoneServiceIntent = new Intent();
 		secPhoneServiceIntent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-		bindService(secPhoneServiceIntent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+		mServiceBound = bindService(secPhoneServiceIntent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
@@ -311,5 +312,14 @@ public class BSRMaxTimer_view extends PreferenceActivity {
 				}).create();
 		}
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Only a screen that passed the permission check bound the service.
+		if (mServiceBound) {
+			unbindService(mSecPhoneServiceConnection);
+		}
 	}
 }

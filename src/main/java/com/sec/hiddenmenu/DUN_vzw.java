@@ -33,6 +33,7 @@ import java.io.IOException;
 public class DUN_vzw extends Activity implements View.OnClickListener {
 
 	private Messenger mServiceMessenger = null;
+	private boolean mServiceBound = false;
 
 	private final String USB_PATH = "sys/class/sec/switch/usb_sel";
 
@@ -164,7 +165,7 @@ public class DUN_vzw extends Activity implements View.OnClickListener {
 		   Log.i("DUN","connect To Secphone service");
 		   Intent intent = new Intent();
 		   intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService"); 
-		   bindService(intent, mSecPhoneServiceConnection,
+		   mServiceBound = bindService(intent, mSecPhoneServiceConnection,
 		   Context.BIND_AUTO_CREATE);
 	}
 	
@@ -408,6 +409,15 @@ public class DUN_vzw extends Activity implements View.OnClickListener {
 					Log.i("DUN", "cancel Button");
 					finish();
 					break;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Only a screen that passed the permission check bound the service.
+		if (mServiceBound) {
+			unbindService(mSecPhoneServiceConnection);
 		}
 	}
 }

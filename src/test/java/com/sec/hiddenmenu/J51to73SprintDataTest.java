@@ -29,6 +29,7 @@ import com.sec.phone.SecPhoneService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -300,6 +301,15 @@ public class J51to73SprintDataTest {
         assertEquals("Enabled", Host.summary(adv, "1xAdvanced"));
         assertEquals("Disabled", Host.summary(adv, "SO73 COP0"));
         assertEquals(BC10_View.class.getName(), Host.click(adv, "Band Class 10").getComponent().getClassName());
+    }
+
+    @Test
+    public void J57_advancedViewReleasesTheModemWhenItCloses() {
+        ActivityController<Advanced_View> adv =
+                Robolectric.buildActivity(Advanced_View.class, Host.click(view(), "Advanced")).setup();
+        Host.idle();
+        adv.destroy();
+        assertEquals(1, shadowOf(Host.app()).getUnboundServiceConnections().size());
     }
 
     @Test

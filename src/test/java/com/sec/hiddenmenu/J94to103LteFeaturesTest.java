@@ -3,6 +3,7 @@ package com.sec.hiddenmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.preference.CheckBoxPreference;
@@ -14,6 +15,8 @@ import com.sec.phone.SecPhoneService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,7 +171,13 @@ public class J94to103LteFeaturesTest {
         SecPhoneService.answer("02 22 00 04", "0A 00");
         SecPhoneService.answer("02 24 00 04", "03 00");
         SecPhoneService.answer("02 28 00 04", "05 00");
-        assertEquals("5", Host.summary(orphan(BSRMaxTimer_view.class), "Bsr_Max_Stage"));
+        ActivityController<BSRMaxTimer_view> view =
+                Robolectric.buildActivity(BSRMaxTimer_view.class, Host.screen(BSRMaxTimer_view.class)).setup();
+        Host.idle();
+        assertEquals("5", Host.summary(view.get(), "Bsr_Max_Stage"));
+        view.destroy();
+        assertEquals("the view releases the modem when it closes",
+                1, shadowOf(Host.app()).getUnboundServiceConnections().size());
         BSRMaxTimer_edit edit = orphan(BSRMaxTimer_edit.class);
         assertEquals("5", Host.summary(edit, "Bsr_Max_Stage"));
         ((EditTextPreference) Host.pref(edit, "Bsr_Max_Stage")).setText("20");
