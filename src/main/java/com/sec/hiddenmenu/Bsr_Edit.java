@@ -109,9 +109,8 @@ public class Bsr_Edit extends PreferenceActivity implements OnSharedPreferenceCh
                     for(int i=0; i<4; i++){
                         Log.i(LOG_TAG, "After Bigendian "+ tmpBuf[i]);
                     }
-                 // msg.what is the sub id passed to obtainMessage when the request went out.
-                 // Replies to the non-CRI set requests (0x23, 0x25, 0x29) have no case and fall to
-                 // default.
+                 // msg.what is the sub id passed to obtainMessage when a read went out. Write
+                 // replies carry what 0, which has no case and falls to default.
                  switch (msg.what) {
                     case IPC_OEM_MISC_GET_MPSR_TIMER:
                         Log.i(LOG_TAG,"IPC_OEM_MISC_GET_MPSR_TIMER done : ");
@@ -121,8 +120,6 @@ public class Bsr_Edit extends PreferenceActivity implements OnSharedPreferenceCh
                         updatePreference();
                         break;
                   case IPC_SUB_NST_GET:
-                        // CRI reads no NST, and its MPSR set reply shares the id 0x22.
-                        if ("CRI".equals(mSalesCode)) break;
                         Log.i(LOG_TAG,"IPC_SUB_NST_GET done : ");
                         Log.i(LOG_TAG,"buf[0] : "+buf[0]);
                         tmp_LTE_Scan_Timer = Integer.toString(num);
@@ -359,7 +356,9 @@ public class Bsr_Edit extends PreferenceActivity implements OnSharedPreferenceCh
           // only the low 16 bits.
           dos.writeShort(Integer.valueOf(value));
          }
-        invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(subOemid));
+        // The reply is not read. what 0 keeps it apart from the reads, since the CRI MPSR write
+        // shares the id 0x22 with the NST read.
+        invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage());
         Log.i(LOG_TAG, " getOemData with "+subOemid+" value : "+Integer.valueOf(value));
         } catch (java.io.IOException e) {
         Log.i(LOG_TAG,
