@@ -49,6 +49,7 @@ public class BSRTimer_edit extends PreferenceActivity implements SharedPreferenc
 
 	private EditTextPreference Bsr_Timer;
 	private Messenger mServiceMessenger = null;
+	private boolean mServiceBound = false;
 
 	private String tmp_Bsr_Timer = "";
 	private String tmp_LTE_Scan_Timer = "";
@@ -336,7 +337,7 @@ public class BSRTimer_edit extends PreferenceActivity implements SharedPreferenc
 		Log.i(LOG_TAG, "connect To Secphone service");
 		Intent secPhoneServiceIntent = new Intent();
 		secPhoneServiceIntent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-		bindService(secPhoneServiceIntent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+		mServiceBound = bindService(secPhoneServiceIntent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
@@ -399,5 +400,14 @@ public class BSRTimer_edit extends PreferenceActivity implements SharedPreferenc
 				}).create();
 		}
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Unbinds only when onCreate's bindService succeeded.
+		if (mServiceBound) {
+			unbindService(mSecPhoneServiceConnection);
+		}
 	}
 }

@@ -46,6 +46,7 @@ public class MSL_NamView extends PreferenceActivity implements SharedPreferences
      * Stays null until the service connects, and is reset to null on disconnect.
      */
     private Messenger mServiceMessenger = null;
+    private boolean mServiceBound = false;
 
     private String checkNull(String Value) {
         if (Value == null || Value.length() == 0) {
@@ -65,7 +66,7 @@ public class MSL_NamView extends PreferenceActivity implements SharedPreferences
 
         Intent intent = new Intent();
         intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-        bindService(intent, mSecPhoneServiceConnection, BIND_AUTO_CREATE);
+        mServiceBound = bindService(intent, mSecPhoneServiceConnection, BIND_AUTO_CREATE);
     }
 
     /**
@@ -247,4 +248,13 @@ public class MSL_NamView extends PreferenceActivity implements SharedPreferences
      * earlier position would wrap a null handler.
      */
     private Messenger mSvcModeMessenger = new Messenger(mHandler);
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unbinds only when onCreate's bindService succeeded.
+        if (mServiceBound) {
+            unbindService(mSecPhoneServiceConnection);
+        }
+    }
 }

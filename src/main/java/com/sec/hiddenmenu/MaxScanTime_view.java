@@ -50,6 +50,7 @@ public class MaxScanTime_view extends PreferenceActivity {
 	private Phone mPhone = null;
 
 	private Messenger mServiceMessenger = null;
+	private boolean mServiceBound = false;
 
 	private static String sNotSet = "<Not set>";
 	private String tmp_Max_Scan_Time= "";
@@ -219,7 +220,7 @@ public class MaxScanTime_view extends PreferenceActivity {
 		Log.i(LOG_TAG, "connect To Secphone service");
 		Intent intent = new Intent();
 		intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-		bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+		mServiceBound = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	////////////// Raw Request for AP - BB All commands are executed by this only //////////////
@@ -282,4 +283,12 @@ public class MaxScanTime_view extends PreferenceActivity {
 	}
 
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Unbinds only when onCreate's bindService succeeded.
+		if (mServiceBound) {
+			unbindService(mSecPhoneServiceConnection);
+		}
+	}
 }

@@ -48,6 +48,7 @@ public class NextLTE_view extends PreferenceActivity {
 	private String model = SystemProperties.get("ro.product.model", "Unknown").trim().toLowerCase();
 	private Phone mPhone = null;
 	private Messenger mServiceMessenger = null;
+	private boolean mServiceBound = false;
 
 	private Preference Bsr_Timer;
 	private Preference LTE_Scan_Timer;
@@ -166,7 +167,7 @@ public class NextLTE_view extends PreferenceActivity {
 		Log.i(LOG_TAG, "connect To Secphone service");
 		Intent intent = new Intent();
 		intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-		bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+		mServiceBound = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
@@ -339,5 +340,14 @@ public class NextLTE_view extends PreferenceActivity {
 					}).create();
 		}
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Unbinds only when onCreate's bindService succeeded.
+		if (mServiceBound) {
+			unbindService(mSecPhoneServiceConnection);
+		}
 	}
 }

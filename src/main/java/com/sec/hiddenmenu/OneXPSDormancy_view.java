@@ -47,6 +47,7 @@ public class OneXPSDormancy_view extends PreferenceActivity {
 
     private Preference OneX_PS_DormancyPref;
     private Messenger mServiceMessenger = null;
+    private boolean mServiceBound = false;
 
     private String tmp_1x_ps_dormancy = "";
     private String cmp_tmp_1x_ps_dormancy = "";
@@ -182,7 +183,7 @@ public class OneXPSDormancy_view extends PreferenceActivity {
         Log.i(LOG_TAG, "connect To Secphone service");
         Intent intent = new Intent();
         intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-        bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -255,4 +256,12 @@ public class OneXPSDormancy_view extends PreferenceActivity {
         return dialog;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unbinds only when onCreate's bindService succeeded.
+        if (mServiceBound) {
+            unbindService(mSecPhoneServiceConnection);
+        }
+    }
 }

@@ -42,6 +42,7 @@ public class TM9TDD_view extends PreferenceActivity {
     private String mArResultString = null;
 
     private Messenger mServiceMessenger = null;
+    private boolean mServiceBound = false;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -127,7 +128,7 @@ public class TM9TDD_view extends PreferenceActivity {
         Log.i(LOG_TAG, "connect To Secphone service");
         Intent intent = new Intent();
         intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-        bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -248,6 +249,15 @@ public class TM9TDD_view extends PreferenceActivity {
             setPreferenceScreen(preferenceScreen);
 
         }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Unbinds only when onCreate's bindService succeeded.
+        if (mServiceBound) {
+            unbindService(mSecPhoneServiceConnection);
         }
     }
 }

@@ -70,6 +70,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
     char MODEM_CDMA                         = (char) 0x02;
 
     private Messenger mServiceMessenger = null;
+    private boolean mServiceBound = false;
 
     Handler mWindowHandler = new Handler();
     
@@ -542,7 +543,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
         }
         // Binding is asynchronous. StartTerminalMode runs only from onServiceConnected, after
         // onCreate has returned.
-        bindService(intent, mSecPhoneServiceConnection, BIND_AUTO_CREATE);
+        mServiceBound = bindService(intent, mSecPhoneServiceConnection, BIND_AUTO_CREATE);
     }
 
     private void invokeOemRilRequestRaw(byte[] oemReq, Message mesg) {
@@ -1096,6 +1097,10 @@ public class TerminalMode extends Activity implements View.OnClickListener{
         mFinished = true;
         mQueryTimes = 0;
         mHandler.removeCallbacksAndMessages(null);
+        // Unbinds only when onCreate's bindService succeeded.
+        if (mServiceBound) {
+            unbindService(mSecPhoneServiceConnection);
+        }
 
         if(textFlag == true)
         {

@@ -57,6 +57,7 @@ public class oneXPSActiveDuration_edit extends PreferenceActivity implements Sha
 
     private Phone mPhone = null;
     private Messenger mServiceMessenger = null;
+    private boolean mServiceBound = false;
 
     private String checkNull(String value) {
         if (value == null || value.length() == 0)
@@ -304,7 +305,7 @@ public class oneXPSActiveDuration_edit extends PreferenceActivity implements Sha
         Log.i(LOG_TAG, "connect To Secphone service");
         Intent intent = new Intent();
         intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-        bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -373,5 +374,14 @@ public class oneXPSActiveDuration_edit extends PreferenceActivity implements Sha
                         .create();
         }
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unbinds only when onCreate's bindService succeeded.
+        if (mServiceBound) {
+            unbindService(mSecPhoneServiceConnection);
+        }
     }
 }

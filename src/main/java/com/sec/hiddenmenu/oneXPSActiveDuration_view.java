@@ -53,6 +53,7 @@ public class oneXPSActiveDuration_view extends PreferenceActivity {
 
     private Phone mPhone = null;
     private Messenger mServiceMessenger = null;
+    private boolean mServiceBound = false;
 
     private String checkNull(String value) {
         if (value == null || value.length() == 0)
@@ -224,7 +225,7 @@ public class oneXPSActiveDuration_view extends PreferenceActivity {
         Log.i(LOG_TAG, "connect To Secphone service");
         Intent intent = new Intent();
         intent.setClassName("com.sec.phone", "com.sec.phone.SecPhoneService");
-        bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(intent, mSecPhoneServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -290,5 +291,14 @@ public class oneXPSActiveDuration_view extends PreferenceActivity {
                         .create();
         }
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unbinds only when onCreate's bindService succeeded.
+        if (mServiceBound) {
+            unbindService(mSecPhoneServiceConnection);
+        }
     }
 }

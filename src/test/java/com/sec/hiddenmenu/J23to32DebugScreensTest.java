@@ -208,6 +208,9 @@ public class J23to32DebugScreensTest {
         assertEquals("[01 02 00 06 02 04, 0C 08 00 05 02, 0C 10 00 05 02]",
                 sent.subList(sent.size() - 3, sent.size()).toString());
         assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        assertEquals("the screen releases the modem when it closes",
+                1, shadowOf(Host.app()).getUnboundServiceConnections().size());
     }
 
     @Test

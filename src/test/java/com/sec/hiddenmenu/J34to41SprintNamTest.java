@@ -24,6 +24,7 @@ import com.sec.phone.SecPhoneService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,9 @@ public class J34to41SprintNamTest {
         assertEquals("9135551234", Host.summary(view, "MDN"));
         assertEquals("5551230000", Host.summary(view, "MIN"));
         assertEquals(List.of("11 16 00 07" + ascii("001"), "11 16 00 07" + ascii("035")), SecPhoneService.requests());
+        Robolectric.buildActivity(MSL_NamView.class, Host.screen(MSL_NamView.class)).setup().destroy();
+        assertEquals("the view releases the modem when it closes",
+                1, shadowOf(Host.app()).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.sec.hiddenmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -14,9 +16,12 @@ import com.sec.phone.SecPhoneService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(HostRunner.class)
 @Device({"ro.csc.sales_code", "SPR", "ro.product.model", "SM-G930P"})
@@ -174,6 +179,18 @@ public class J84to93LteTimersTest {
     public void J91_maxScanTime() {
         handupTimer("MaxScanTime", MaxScanTime_view.class, "Max_Scan_Time", MaxScanTime_edit.class, "max_scan_time",
                 "02 76 00 04", "00 1E", "30", "45", "02 77 00 06 00 2D");
+    }
+
+    @Test
+    public void J85to91_timerScreensReleaseTheModemWhenTheyClose() {
+        List<Class<? extends Activity>> screens = List.of(NextLTE_view.class, BSRTimer_edit.class,
+                oneXPSActiveDuration_view.class, oneXPSActiveDuration_edit.class, OneXPSDormancy_view.class,
+                MaxScanTime_view.class);
+        for (Class<? extends Activity> screen : screens) {
+            Robolectric.buildActivity(screen, Host.screen(screen)).setup().destroy();
+            assertEquals(screen.getSimpleName(), screens.indexOf(screen) + 1,
+                    shadowOf(Host.app()).getUnboundServiceConnections().size());
+        }
     }
 
     @Test

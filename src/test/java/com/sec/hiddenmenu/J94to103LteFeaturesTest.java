@@ -110,6 +110,9 @@ public class J94to103LteFeaturesTest {
     @Test
     public void J95_tm9Tdd() {
         featureMask("TM9TDD", TM9TDD_view.class, "TM9 TDD Enabled", TM9TDD_edit.class, "TM9TDD Enabled", "20");
+        Robolectric.buildActivity(TM9TDD_view.class, Host.screen(TM9TDD_view.class)).setup().destroy();
+        assertEquals("the view releases the modem when it closes",
+                1, shadowOf(Host.app()).getUnboundServiceConnections().size());
     }
 
     @Test
