@@ -338,9 +338,13 @@ public class BandPriorityEdit extends PreferenceActivity implements SharedPrefer
         Log.i(LOG_TAG, "Value is " + mPreference.getString(mKey, ""));
 
         // Keys have the form "keyN", so skipping 3 characters gives the zero-based row. The
-        // entered value is a 1-based priority.
+        // entered value is a 1-based priority. Text that is not a number counts as out of range.
         oldPriority = Integer.parseInt(mKey.substring(3));
-        newPriority = Integer.parseInt(mPreference.getString(mKey, "1")) - 1;
+        try {
+            newPriority = Integer.parseInt(mPreference.getString(mKey, "1")) - 1;
+        } catch (NumberFormatException e) {
+            newPriority = -1;
+        }
 
         EditTextPreference mCurrentPref = (EditTextPreference) findPreference(mKey);
         EditTextPreference pref = (EditTextPreference) findPreference("key" + newPriority);

@@ -112,6 +112,9 @@ public class J76to82LteBandsTest {
         assertEquals("3", Host.summary(view, "Band 26"));
 
         BandPriorityEdit edit = open("Edit", "Band Priority", BandPriorityEdit.class);
+        ((EditTextPreference) Host.pref(edit, "Band 26")).setText("first");
+        assertEquals("text that is no priority moves nothing", "Band 41",
+                String.valueOf(Host.pref(edit, "key0").getTitle()));
         ((EditTextPreference) Host.pref(edit, "Band 26")).setText("1");
         assertEquals("Band 26", String.valueOf(Host.pref(edit, "key0").getTitle()));
         LteScreens.clickButton(edit, "Save");
