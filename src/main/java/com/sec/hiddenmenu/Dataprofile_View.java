@@ -105,12 +105,14 @@ public class Dataprofile_View extends PreferenceActivity {
 					}
 					MN_HA_value = byteArrayToInt(temp);
 					Log.i(LOG_TAG,"MN_HA_value(int):"+MN_HA_value);
+					SPI_MN_HAPref.setSummary(Integer.toString(MN_HA_value));
 					offset+=4;
 					for(int i=0;i<4;i++){
 						temp[i] = buf[offset+i];
 					}
 					MN_AAA_value = byteArrayToInt(temp);
 					Log.i(LOG_TAG,"MN_AAA_value:(int)"+MN_AAA_value);
+					SPI_MN_AAAPref.setSummary(Integer.toString(MN_AAA_value));
 					offset+=4;
 					
 					pev_tunnel_value = buf[offset++];

@@ -138,6 +138,8 @@ public class J51to73SprintDataTest {
         Dataprofile_View view = open(view(), "Data Profile", Dataprofile_View.class);
         assertEquals("user@example.com", Host.summary(view, "Username"));
         assertEquals("On", Host.summary(view, "Rev. Tunneling"));
+        assertEquals("1234", Host.summary(view, "HA SPI"));
+        assertEquals("5678", Host.summary(view, "AAA SPI"));
         assertEquals("192.168.0.1", Host.summary(view, "Device IP"));
         assertEquals("1.2.3.4", Host.summary(view, "Primary HA IP"));
         assertEquals("5.6.7.8", Host.summary(view, "Secondary HA IP"));
