@@ -71,7 +71,8 @@ public class EHRPD_Edit extends PreferenceActivity implements SharedPreferences.
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         
-        // The first change this instance sees is ignored and only sets the flag. The flag is never
+        // The first change this instance sees, the modem's read reply, is ignored and only sets
+        // the flag. A reply that changes nothing sets the flag in mHandler. The flag is never
         // cleared here, so every later change is sent to the modem.
         if (!EHRPD_flag) {
         	EHRPD_flag = true;
@@ -234,10 +235,12 @@ public class EHRPD_Edit extends PreferenceActivity implements SharedPreferences.
 
                     		ehrpd_Pref.setValue("1");
                     		ehrpd_Pref.setSummary(getString(R.string.ehrpd_on));
+                    		EHRPD_flag = true;
                     		return;
                     	}
                     	ehrpd_Pref.setValue("0");
                     	ehrpd_Pref.setSummary(getString(R.string.ehrpd_off));
+                    	EHRPD_flag = true;
                     	return;
                         }
                         

@@ -379,6 +379,16 @@ public class J51to73SprintDataTest {
     }
 
     @Test
+    public void J62_ehrpdEditSendsTheFirstChoiceWhenTheModemConfirmsTheStoredValue() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
+                .putString("eHRPD_key", "0").commit();
+        SecPhoneService.answer("51 07 00 04", "01");
+        EHRPD_Edit edit = open(edit(), "eHRPD", EHRPD_Edit.class);
+        choose(edit, "eHRPD_key", "1");
+        assertTrue(SecPhoneService.requests().toString(), sent("51 08 00 05 04"));
+    }
+
+    @Test
     public void J62_ehrpdEditIsLockedWhileSprintForceLteIsOn() {
         Settings.System.putInt(Host.app().getContentResolver(), "SprintForceLTE", 1);
         assertFalse(Host.pref(open(edit(), "eHRPD", EHRPD_Edit.class), "eHRPD_key").isEnabled());
