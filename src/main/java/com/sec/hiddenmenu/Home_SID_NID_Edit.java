@@ -209,7 +209,6 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
                     return;
                 } else {
                     Log.e(LOG_TAG, "sidv =" + sidv);
-                    sendToRil_WriteAdvancedResult((byte) 19, index, sidv);
                 }
                 try {
                     String nid = sid_nid[1];
@@ -231,6 +230,9 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
                     return;
                 } else {
                     Log.e(LOG_TAG, "nidv =" + nidv);
+                    // The SID is written only once the NID is valid too, so the pair changes
+                    // together.
+                    sendToRil_WriteAdvancedResult((byte) 19, index, sidv);
                     sendToRil_WriteAdvancedResult((byte) 20, index, nidv);
                 }
                 pref.setTitle(sidv + "/" + nidv);

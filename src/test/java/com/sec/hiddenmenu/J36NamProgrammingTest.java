@@ -71,6 +71,10 @@ public class J36NamProgrammingTest {
         Host.idle();
         assertEquals("Wrong input,invalid SID", ShadowToast.getTextOfLatestToast());
         assertEquals(before, SecPhoneService.requests().size());
+        ((EditTextPreference) Host.pref(editor, "1")).setText("4001/");
+        Host.idle();
+        assertEquals("Wrong input,invalid NID", ShadowToast.getTextOfLatestToast());
+        assertEquals("a valid SID is not written without its NID", before, SecPhoneService.requests().size());
     }
 
     @Test
