@@ -119,9 +119,11 @@ public class PciEarfcnLock_edit extends PreferenceActivity implements SharedPref
                }
            }
         }catch (Exception e) {
-           // Reached for any non-numeric input, including an empty PCI.
+           // Reached for any non-numeric input, including an empty PCI. The entry is cleared in
+           // place, as an out-of-range one is; the PCI summary keeps the last accepted value.
            Toast.makeText(this, "Invalid Input, Try again", Toast.LENGTH_SHORT).show();
-           onCreate(savedInstanceState);
+           editor.putString(key, "");
+           editor.commit();
         }
     }
 

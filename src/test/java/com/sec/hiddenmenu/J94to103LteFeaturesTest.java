@@ -67,6 +67,11 @@ public class J94to103LteFeaturesTest {
 
         PciEarfcnLock_edit edit = open("Edit", "PCI/EARFCN Lock", PciEarfcnLock_edit.class);
         assertEquals("300", Host.summary(edit, "PCI Lock"));
+        ((EditTextPreference) Host.pref(edit, "PCI Lock")).setText("three");
+        Host.idle();
+        assertEquals("Invalid Input, Try again", ShadowToast.getTextOfLatestToast());
+        assertEquals("300", Host.summary(edit, "PCI Lock"));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(Host.app()).getString("Pci_Lock", null));
         ((EditTextPreference) Host.pref(edit, "PCI Lock")).setText("100");
         ((EditTextPreference) Host.pref(edit, "Ear Fcn Lock")).setText("40000");
         LteScreens.clickButton(edit, "Save");
