@@ -143,6 +143,9 @@ public class UpdateService extends Service{
 			getOemData(0x51,0x61,GET_VOICEMAIL_NUM_DONE);
 		} else {
 			Log.d("UpdateService", "not owner : mPhone is null");
+			// Neither reply is asked for, so neither holds back stopSelf.
+			operator_done = true;
+			voicemail_done = true;
 		}
 		getOemMmsData();
 	}

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,6 +93,15 @@ public class J04to07SprintBootTest {
         assertEquals("Sprint", phone.getString("Oper_Alpha", null));
         assertEquals("9135551234", phone.getString("vm_number_key_cdma", null));
         assertEquals("MDN", phone.getString("vm_number_type_cdma", null));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void J05_forAnotherUserOnlyTheMmsSettingsAreAskedForAndTheServiceStops() {
+        ShadowProcess.setUid(1010001); // an app of user 10, not the owner
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class).create();
+        Host.idle();
+        assertEquals(List.of("24 01 00 04"), SecPhoneService.requests());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
