@@ -318,9 +318,8 @@ public class DUN_vzw extends Activity implements View.OnClickListener {
 			switch (v.getId()) {
 			case R.id.DUN_On:
 				Log.i("OnClickListener", "DUN ON");
-				// The status is saved as on before the dialog; the dialog buttons do the data and
-				// USB switching.
-				saveDUNStatus(true);
+				// Nothing changes here. The dialog buttons save the status and do the data and USB
+				// switching.
 				showDialog(101);
 				break;
 			case R.id.DUN_Off:
@@ -370,17 +369,19 @@ public class DUN_vzw extends Activity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							// Yes turns mobile data off, switches USB to modem, then tells the
-							// modem about the DUN selection.
+							// Yes saves the status as on, turns mobile data off, switches USB to
+							// modem, then tells the modem about the DUN selection.
+							saveDUNStatus(true);
 							setDataDunEnabled(true);
 							sendOemData(IPC_USB_DUN);
 							finish();
 						}
 					}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							// No turns data back on, switches USB to "MSM" and checks the off
-							// radio. The activity stays open.
+							// No turns data back on, switches USB to "MSM", checks the off radio
+							// and saves the status as off. The activity stays open.
 							setDataDunEnabled(false);
+							saveDUNStatus(false);
 						}
 					}).create();
 		}

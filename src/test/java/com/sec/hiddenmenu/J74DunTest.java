@@ -64,6 +64,11 @@ public class J74DunTest {
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             Host.idle();
             assertEquals("2\0", DeviceFiles.read(status.getPath()));
+            DUN_vzw other = Host.start(DUN_vzw.class, Host.screen(DUN_vzw.class)); // the other basebands' DUN
+            other.findViewById(R.id.DUN_On).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Host.idle();
+            assertEquals("2\0", DeviceFiles.read(status.getPath()));
         } finally {
             DeviceFiles.remove(status.getPath(), status.getParent());
         }
