@@ -442,8 +442,10 @@ public class HDR1X_Selection2 extends Activity implements View.OnClickListener{
 			if (!trigger){
 
 				// The int is cast to byte, so only its low 8 bits survive. All modes used here (4
-				// to 11) fit.
-				mode_ID = (byte)getSharedPreferences("RadioStatus" , MODE_PRIVATE).getInt("RadioStatus", 0);
+				// to 11) fit. Before the modem's mode is read, the stored setting stands in for it.
+				mode_ID = (byte)getSharedPreferences("RadioStatus" , MODE_PRIVATE).getInt("RadioStatus",
+						Settings.Secure.getInt(mPhone.getContext().getContentResolver(),
+								"preferred_network_mode", preferredNetworkMode));
 				if ((mode_ID ==8) ||
 						(mode_ID ==4) || (mode_ID ==10))
 				{

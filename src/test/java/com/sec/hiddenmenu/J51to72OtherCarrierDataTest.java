@@ -184,6 +184,15 @@ public class J51to72OtherCarrierDataTest {
     }
 
     @Test
+    public void J68_okBeforeTheModemAnswersKeepsTheStoredNetworkMode() {
+        Settings.Secure.putInt(Host.app().getContentResolver(), "preferred_network_mode", 8);
+        Intent open = Host.click(more(), "HDR/1X Selection");
+        HDR1X_Selection2 hdr = Robolectric.buildActivity(HDR1X_Selection2.class, open).setup().get();
+        hdr.findViewById(R.id.ok_button).performClick();
+        assertEquals(8, ShadowPhone.preferredNetworkType);
+    }
+
+    @Test
     public void J70_imsSmsFormatReadsAndWritesTheFormat() {
         SecPhoneService.answer("22 01 00 06 0B 00", "01");
         SMSFormat format = open(more(), "IMS SMS FORMAT", SMSFormat.class);
