@@ -6,7 +6,9 @@
  *   modem stand-in's table (SecPhoneService) and is kept in its list of requests; error 0 gives
  *   the response bytes, any other error (or a request the table lacks) a CommandException,
  *   after the modem's latency (SecPhoneService.LATENCY_MS).
- * - Phone.get/setPreferredNetworkType: the network type that the phone stand-in keeps.
+ * - Phone.get/setPreferredNetworkType: the network type that the phone stand-in keeps. A radio
+ *   that refuses a new type (ShadowPhone.refusesNetworkType) keeps it and answers a
+ *   CommandException.
  * - ITelephony.startVoiceLessOtaProvisioning: the phone stand-in keeps the numbers asked for.
  * - StorageVolume.semGetSubSystem: "sd" for a removable volume, "usb" for another.
  */
@@ -62,6 +64,11 @@ public class FrameworkCalls extends Interceptor {
     }
 
     public static void setPreferredNetworkType(Phone phone, int networkType, Message response) {
+        if (ShadowPhone.refusesNetworkType) {
+            AsyncResult.forMessage(response, null, new CommandException(CommandException.Error.GENERIC_FAILURE));
+            response.sendToTarget();
+            return;
+        }
         ShadowPhone.preferredNetworkType = networkType;
         ShadowPhone.answer(response, null);
     }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone process's Phone (a Robolectric shadow of the members that Phone
  * itself holds): getContext() gives the application; the phone name is the one the run sets;
- * the DNS-check flag, the TTY mode and the preferred network type are kept, and so are the
- * numbers asked for voiceless OTA provisioning (FrameworkCalls). A given Message is answered with
+ * the DNS-check flag, the TTY mode and the preferred network type (which a run may have the radio
+ * refuse to change) are kept, and so are the numbers asked for voiceless OTA provisioning
+ * (FrameworkCalls). A given Message is answered with
  * AsyncResult.forMessage(msg, result, null) and sendToTarget().
  */
 package standin;
@@ -37,6 +38,7 @@ public class ShadowPhone {
     public static int ttyMode;
     public static boolean enhancedVoicePrivacy;
     public static int preferredNetworkType = RILConstants.PREFERRED_NETWORK_MODE;
+    public static boolean refusesNetworkType;
     public static final List<String> otaNumbers = new ArrayList<>();
 
     @Resetter
@@ -51,6 +53,7 @@ public class ShadowPhone {
         ttyMode = 0;
         enhancedVoicePrivacy = false;
         preferredNetworkType = RILConstants.PREFERRED_NETWORK_MODE;
+        refusesNetworkType = false;
         otaNumbers.clear();
     }
 

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.AsyncResult;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -151,9 +152,9 @@ public class LTE_Edit extends PreferenceActivity implements SharedPreferences.On
 					{
 					Log.d(LOG_TAG, "LTE_ENABLE tmpValue : "+tmpValue);
 					
-					if(mPhone!=null){
-						// Settings are written only once the phone replies. The error field is
-						// logged but does not stop this write.
+					if(mPhone!=null && ((AsyncResult) msg.obj).exception == null){
+						// Settings are written only once the phone accepts the mode. A refused
+						// mode leaves them, so the box goes back to the stored mode.
 						Settings.Secure.putInt(
 								mPhone.getContext().getContentResolver(),
 								"preferred_network_mode",

@@ -63,6 +63,11 @@ public class J76to82LteBandsTest {
         assertEquals(8, Settings.Secure.getInt(Host.app().getContentResolver(), "preferred_network_mode", -1));
         assertTrue(((CheckBoxPreference) Host.pref(edit, "LTE")).isChecked());
         assertEquals("ON", Host.summary(edit, "LTE"));
+        ShadowPhone.refusesNetworkType = true;
+        Host.click(edit, "LTE");
+        assertEquals("a refused mode is not stored", 8,
+                Settings.Secure.getInt(Host.app().getContentResolver(), "preferred_network_mode", -1));
+        assertTrue(((CheckBoxPreference) Host.pref(edit, "LTE")).isChecked());
     }
 
     @Test
