@@ -214,7 +214,8 @@ public class MMSActivity extends FragmentActivity {
                         },
                         null, null, null);
         // The media format comes from the first part whose _data is non-null. Parts without _data
-        // are ignored.
+        // are ignored, and a message without such a part has no format.
+        mMediaFormat = null;
         while (currentCur.moveToNext()) {
             String partId = currentCur.getString(currentCur.getColumnIndex("_data"));
             if (partId != null) {

@@ -80,6 +80,7 @@ public class J31D2ppDebugTest {
         View second = ((MyFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)).getView();
         assertEquals("Tx", text(second, R.id.lblTxRx));
         assertEquals("9135550000", text(second, R.id.lblDestAddress));
+        assertEquals("a message without media shows no format", "", text(second, R.id.lblMediaFormat));
     }
 
     @Test
