@@ -59,6 +59,11 @@ public class MSL_Service extends Service {
 
 		super.onStart(intent, startid);
 		Log.d(LOG_TAG, "Service onStart() intennt : " + intent);
+		// A restart by the system brings no intent, and so no code to check.
+		if (intent == null || intent.getStringExtra("String") == null) {
+			stopSelf();
+			return;
+		}
 		serviece_I = intent;
 		Log.i(LOG_TAG,"onCreate2");
 		keyString = intent.getStringExtra("String");

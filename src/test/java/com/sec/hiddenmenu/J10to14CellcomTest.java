@@ -15,6 +15,7 @@ import com.sec.phone.SecPhoneService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,14 @@ public class J10to14CellcomTest {
         for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
             assertFalse("the lock code stays out of the log: " + line.msg, line.msg.contains(Host.MSL));
         }
+    }
+
+    @Test
+    public void J10_aRestartWithoutTheTypedCodeStopsTheCheck() {
+        MSL_Service restarted = Robolectric.buildService(MSL_Service.class).get();
+        restarted.onCreate();
+        restarted.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test
