@@ -180,7 +180,7 @@ public class RTN_View extends PreferenceActivity {
                     case 15: // MSID
                          String msidData = msg.getData().getString("Command");
                          Log.i("MSID", "call back arrived with stirng");
-                         Log.i("MSID",msidData);
+                         Log.i("MSID", "" + msidData);
                          setMSID(msidData);
                          break;
                     case 20: // OEM_HIDDEN_GET_VERSION
@@ -831,7 +831,7 @@ public class RTN_View extends PreferenceActivity {
     }
 
     private void setMSID(String MSID_Buff) {
-         Log.i("MSID",MSID_Buff);
+         Log.i("MSID", "" + MSID_Buff);
          String string = "";
          // An empty or null reply clears the summary rather than keeping the value set in
          // onCreate.
@@ -879,7 +879,7 @@ public class RTN_View extends PreferenceActivity {
     /** The function which handles the device id that is meid or esn **/
     private String ConvertDeviceIdtoHexa() {
         Log.i(LOG_TAG, "in ConvertDeviceIdtoHexa");
-        String meidstring = mPhone.getDeviceId();
+        String meidstring = (mPhone != null) ? mPhone.getDeviceId() : null;
         StringBuilder temp = new StringBuilder("");
         if (meidstring != null) {
             int length = meidstring.length();
