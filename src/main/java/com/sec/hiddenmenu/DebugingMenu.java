@@ -623,10 +623,11 @@ public class DebugingMenu extends ListActivity {
 			Log.d("DebugingMenu", "Reading from Firmware version");
 			FirmwareVersion = readBtVersion(fileName_btver);
 			Log.d("DebugingMenu", "Firmware Version:" + FirmwareVersion);
-			// This takes the 7 characters after "HW:". If the marker is absent, indexOf gives -1
-			// and the cut starts at position 2.
+			// This takes the 7 characters after "HW:", or as many as the text has. If the marker is
+			// absent, indexOf gives -1 and the cut starts at position 2.
 			int index = FirmwareVersion.indexOf("HW:");
-			ret = FirmwareVersion.substring(index + 3, index + 10);
+			int end = Math.min(index + 10, FirmwareVersion.length());
+			ret = FirmwareVersion.substring(Math.min(index + 3, end), end);
 			Log.d("DebugingMenu", "Chipset Name" + ret);
 		}
 		return ret;

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -174,6 +175,20 @@ public class J23to32DebugScreensTest {
         assertEquals("BT_SPEC_VERSION_4.2", ((Map<?, ?>) bt.getListAdapter().getItem(2)).get("KEY_DESC"));
         assertEquals("AirforceBT 2.1 (4.2 Update)", ((Map<?, ?>) bt.getListAdapter().getItem(4)).get("KEY_DESC"));
         assertEquals("BCM4358", ((Map<?, ?>) bt.getListAdapter().getItem(6)).get("KEY_DESC"));
+    }
+
+    @Test
+    public void J26_bluetoothPageOpensWhenTheFirmwareVersionFileIsEmpty() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new File("/system/vendor/firmware").mkdirs();
+        DeviceFiles.write("/data/misc/conn/.wifiver.info", "");
+        try {
+            DebugingMenu bt = Host.follow(Host.click(debugMenu(), "Bluetooth"), DebugingMenu.class);
+            assertEquals("", ((Map<?, ?>) bt.getListAdapter().getItem(0)).get("KEY_DESC"));
+        } finally {
+            DeviceFiles.remove("/data/misc/conn/.wifiver.info", "/data/misc/conn", "/data/misc", "/data",
+                    "/system/vendor/firmware", "/system/vendor", "/system");
+        }
     }
 
     @Test
