@@ -48,7 +48,6 @@ public class PciEarfcnLock_edit extends PreferenceActivity implements SharedPref
     private EditTextPreference Pci_Lock, Ear_Fcn_Lock;
     private String initPciLock = "", initEarFcnLock = "";
     private String hexPciLock, hexEarFcnLock;
-    private Bundle savedInstanceState;
 
     /**
      * Maps null or empty to the not-set marker so summaries never show blank.
