@@ -65,8 +65,7 @@ public class FrameworkCalls extends Interceptor {
 
     public static void setPreferredNetworkType(Phone phone, int networkType, Message response) {
         if (ShadowPhone.refusesNetworkType) {
-            AsyncResult.forMessage(response, null, new CommandException(CommandException.Error.GENERIC_FAILURE));
-            response.sendToTarget();
+            ShadowPhone.answer(response, null, new CommandException(CommandException.Error.GENERIC_FAILURE));
             return;
         }
         ShadowPhone.preferredNetworkType = networkType;

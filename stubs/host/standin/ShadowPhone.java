@@ -4,7 +4,8 @@
  * the DNS-check flag, the TTY mode and the preferred network type (which a run may have the radio
  * refuse to change) are kept, and so are the numbers asked for voiceless OTA provisioning
  * (FrameworkCalls). A given Message is answered with
- * AsyncResult.forMessage(msg, result, null) and sendToTarget().
+ * AsyncResult.forMessage(msg, result, exception) and sendToTarget(); the exception is null unless
+ * the radio refuses.
  */
 package standin;
 
@@ -58,8 +59,12 @@ public class ShadowPhone {
     }
 
     static void answer(Message msg, Object result) {
+        answer(msg, result, null);
+    }
+
+    static void answer(Message msg, Object result, Throwable exception) {
         if (msg != null) {
-            AsyncResult.forMessage(msg, result, null);
+            AsyncResult.forMessage(msg, result, exception);
             msg.sendToTarget();
         }
     }
