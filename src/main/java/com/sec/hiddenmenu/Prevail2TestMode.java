@@ -241,7 +241,9 @@ public class Prevail2TestMode extends Activity implements View.OnClickListener{
 
                       if(mStrings[i].contains("RSSI"))
                        {
-                              sText=mStrings[i].trim().substring(5).trim();
+                              // drop the label's five characters, or as many as the row has
+                              String trimmed = mStrings[i].trim();
+                              sText=trimmed.substring(Math.min(5, trimmed.length())).trim();
                               spacePosition=sText.indexOf(' ',1);
                        }
 

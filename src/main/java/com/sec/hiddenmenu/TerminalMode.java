@@ -159,11 +159,12 @@ public class TerminalMode extends Activity implements View.OnClickListener{
                                 
                                 if(mStrings[i1].contains("RSSI"))
                                 {
-                                	// After trimming, the first five characters are dropped before
-                                	// the number is read. For example, "RSSI: 85" becomes "85".
-                                	// "RSSI: 87 dBm" becomes "87 dBm", which has a space after its
-                                	// first character, so the overlay is hidden.
-                                	sString = mStrings[i1].trim().substring(5).trim();
+                                	// After trimming, the first five characters (or as many as the row
+                                	// has) are dropped before the number is read. For example,
+                                	// "RSSI: 85" becomes "85". "RSSI: 87 dBm" becomes "87 dBm", which
+                                	// has a space after its first character, so the overlay is hidden.
+                                	String trimmed = mStrings[i1].trim();
+                                	sString = trimmed.substring(Math.min(5, trimmed.length())).trim();
                                 	index = sString.indexOf(' ',1);
                                 }
                                 

@@ -159,4 +159,14 @@ public class J23to27SurfRawTest {
         assertEquals("[01 02 00 05 04, 0C 08 00 05 02, 0C 10 00 05 02]", lastRequests(3).toString());
         assertTrue(screen.get().isFinishing());
     }
+
+    @Test
+    public void J27_aRowWithOnlyTheRssiLabelIsShown() {
+        SecPhoneService.answer("01 01 00 07 04 00 00", page(false, "1x DEBUG", "RSSI"));
+        Others others = Host.follow(Host.click(debugMenu(), "Others"), Others.class);
+        ActivityController<Prevail2TestMode> screen =
+                Robolectric.buildActivity(Prevail2TestMode.class, Host.click(others, "Debug Screen")).setup();
+        Host.idle();
+        assertEquals("RSSI", ((ListView) screen.get().findViewById(R.id.list)).getAdapter().getItem(1));
+    }
 }

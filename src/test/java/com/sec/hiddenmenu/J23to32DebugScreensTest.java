@@ -229,6 +229,16 @@ public class J23to32DebugScreensTest {
     }
 
     @Test
+    public void J27_aRowWithOnlyTheRssiLabelIsShown() {
+        SecPhoneService.answer("01 01 00 08 02 04 00 00", records("1x DEBUG", "RSSI"));
+        Intent debug = Host.click(others(), "Debug Screen");
+        ActivityController<TerminalMode> screen = Robolectric.buildActivity(TerminalMode.class, debug).setup();
+        poll(1);
+        ListView list = screen.get().findViewById(R.id.list);
+        assertEquals("RSSI", row(list.getAdapter(), 1));
+    }
+
+    @Test
     public void J27_testCallsOpenServiceModeWhichSendsNoCall() {
         Intent call = Host.click(others(), "13K Loopback");
         assertEquals("TEST_CALL", call.getStringExtra("keyString"));
