@@ -74,7 +74,8 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
 
     private Messenger mSvcModeMessenger = new Messenger(mHandler);
 
-    private void invokeOemRilRequestRaw(byte[] oemReq, Message result) {
+    /** Returns true when the request went to the service. */
+    private boolean invokeOemRilRequestRaw(byte[] oemReq, Message result) {
         Bundle data = result.getData();
         data.putByteArray("request", oemReq);
         result.setData(data);
@@ -83,11 +84,13 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
             if (mServiceMessenger != null) {
                 Log.d(LOG_TAG, "mServiceMessenger is not null. Doing.");
                 mServiceMessenger.send(result);
+                return true;
             } else {
                 Log.d(LOG_TAG, "mServiceMessenger is null. Do nothing.");
             }
         } catch (RemoteException e) {
         }
+        return false;
     }
 
     private String checkNull(String value) {
@@ -151,8 +154,9 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
-    private void sendToRil_WriteAdvancedResult(byte change_flag, Byte index, int set_value) {
+    private boolean sendToRil_WriteAdvancedResult(byte change_flag, Byte index, int set_value) {
         Log.e(LOG_TAG, "sendToRil_Result");
+        boolean sent = false;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         Log.e(LOG_TAG, "set_value is intial: " + set_value);
@@ -164,7 +168,7 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
             dos.writeByte(change_flag);
             dos.writeByte(index.byteValue() - 1);
             dos.writeShort(set_value);
-            invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(40 + 41));
+            sent = invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(40 + 41));
             Log.e(LOG_TAG, "Send to RIL");
         } catch (Exception e) {
             Log.e(LOG_TAG, "IOException while writing to stream" + e);
@@ -176,6 +180,7 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
                 Log.e(LOG_TAG, "IOException while writing to stream2" + e);
             }
         }
+        return sent;
     }
 
     @Override
@@ -231,9 +236,12 @@ public class Home_SID_NID_Edit extends PreferenceActivity implements SharedPrefe
                 } else {
                     Log.e(LOG_TAG, "nidv =" + nidv);
                     // The SID is written only once the NID is valid too, so the pair changes
-                    // together.
-                    sendToRil_WriteAdvancedResult((byte) 19, index, sidv);
-                    sendToRil_WriteAdvancedResult((byte) 20, index, nidv);
+                    // together. A pair that does not reach the service is not reported back.
+                    if (!sendToRil_WriteAdvancedResult((byte) 19, index, sidv)
+                            || !sendToRil_WriteAdvancedResult((byte) 20, index, nidv)) {
+                        Toast.makeText(this, "Fail to write SID/NID", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
                 pref.setTitle(sidv + "/" + nidv);
                 String sid_val = Utility.decimal2hex(sidv);

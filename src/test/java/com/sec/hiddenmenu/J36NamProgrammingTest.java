@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.EditTextPreference;
 
@@ -75,6 +76,18 @@ public class J36NamProgrammingTest {
         Host.idle();
         assertEquals("Wrong input,invalid NID", ShadowToast.getTextOfLatestToast());
         assertEquals("a valid SID is not written without its NID", before, SecPhoneService.requests().size());
+    }
+
+    @Test
+    public void J36_aPairThatCannotReachTheModemIsNotReturned() {
+        Program_Edit edit = Host.follow(Host.click(programMenu(), "Edit"), Program_Edit.class);
+        shadowOf(Host.app()).declareComponentUnbindable(new ComponentName("com.sec.phone", "com.sec.phone.SecPhoneService"));
+        Home_SID_NID_Edit editor = Host.follow(Host.click(edit, "Home SID/NID"), Home_SID_NID_Edit.class);
+        ((EditTextPreference) Host.pref(editor, "1")).setText("4001/65534");
+        Host.idle();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertEquals("4000/65535", Host.pref(editor, "1").getTitle().toString());
+        assertEquals("Fail to write SID/NID", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
