@@ -204,12 +204,13 @@ public class Dataprofile_Edit extends PreferenceActivity implements
 
 		String[] IP_temp = ((String) M_Home_AddrPref.getSummary())
 				.split("[.]", 4);
-		for (i = 0; i < IP_temp.length; i++) {
+		// Each address is four bytes. One with fewer parts runs out of them and is refused too.
+		for (i = 0; i < 4; i++) {
 			int homeAdd = 0;
 			try {
 				homeAdd = Integer.valueOf(IP_temp[IP_temp.length - i - 1])
 						.intValue();
-			} catch (NumberFormatException NFE) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException NFE) {
 				Toast.makeText(this, "Invalid M Home Address",
 						Toast.LENGTH_SHORT).show();
 				// Rebuilding through onCreate clears UserEditStatus, so no SET is sent until a GET
@@ -230,13 +231,13 @@ public class Dataprofile_Edit extends PreferenceActivity implements
 		len = len + 4;
 
 		IP_temp = ((String) Prim_Home_AddrPref.getSummary()).split("[.]", 4);
-		for (i = 0; i < IP_temp.length; i++) {
+		for (i = 0; i < 4; i++) {
 
 			int Prim_Home = 0;
 			try {
 				Prim_Home = Integer
 						.valueOf(IP_temp[IP_temp.length - i - 1]).intValue();
-			} catch (NumberFormatException NFE) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException NFE) {
 				Toast.makeText(this, "Invalid Prim Home Address",
 						Toast.LENGTH_SHORT).show();
 				onCreate(savedInstanceState);
@@ -255,12 +256,12 @@ public class Dataprofile_Edit extends PreferenceActivity implements
 		len = len + 4;
 
 		IP_temp = ((String) Sec_Home_AgentPref.getSummary()).split("[.]", 4);
-		for (i = 0; i < IP_temp.length; i++) {
+		for (i = 0; i < 4; i++) {
 			int Sec_Home = 0;
 			try {
 				Sec_Home = Integer
 						.valueOf(IP_temp[IP_temp.length - i - 1]).intValue();
-			} catch (NumberFormatException NFE) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException NFE) {
 				Toast.makeText(this, "Invalid Sec Home Address",
 						Toast.LENGTH_SHORT).show();
 				onCreate(savedInstanceState);

@@ -173,6 +173,16 @@ public class J51to73SprintDataTest {
     }
 
     @Test
+    public void J52_anAddressWithFewerThanFourPartsIsRefused() {
+        SecPhoneService.answer("51 0E 00 04", PROFILE);
+        Dataprofile_Edit edit = open(edit(), "Data Profile", Dataprofile_Edit.class);
+        type(edit, "Device IP", "1.2.3");
+        assertEquals("Invalid M Home Address", ShadowToast.getTextOfLatestToast());
+        assertTrue(SecPhoneService.requests().toString(),
+                SecPhoneService.requests().stream().noneMatch(request -> request.startsWith("51 0F")));
+    }
+
+    @Test
     public void J56_ddtmViewAndEdit() {
         SecPhoneService.answer("51 16 00 04", "01");
         assertEquals("On", Host.summary(open(view(), "EVDO", EVDO_View.class), "DDTM"));
