@@ -70,6 +70,9 @@ public class Dataprofile_Edit extends PreferenceActivity implements
 
 	int NAI_length;
 
+	/** The user name last read from the modem or accepted, which a refused name gives way to. */
+	String NAI_value = "";
+
 	int MN_HA_length;
 
 	int MN_AAA_length;
@@ -384,17 +387,22 @@ public class Dataprofile_Edit extends PreferenceActivity implements
 				NAI_length = User_NamePref.getText().length();
 				Log.i(LOG_TAG, "user_name[" + NAI_length + "]"
 						+ User_NamePref.getText());
-				// Over 63 characters the summary is blanked and no SET is sent; the entered text
-				// itself is left as it is.
+				// Over 63 characters no SET is sent, and the last name read or accepted is put
+				// back. This listener hears it while UserEditStatus is off, so it sends nothing.
 				if (NAI_length > 63) {
 					validUserName = false;
 					Toast.makeText(this,
 							"Username can not be more than 63 characters",
 							Toast.LENGTH_SHORT).show();
 					User_NamePref.setSummary("");
+					Boolean editStatus = UserEditStatus;
+					UserEditStatus = false;
+					User_NamePref.setText(NAI_value);
+					UserEditStatus = editStatus;
 				} else {
 					User_NamePref.setSummary(sharedPreferences.getString(key, ""));
 					User_NamePref.setText(sharedPreferences.getString(key, ""));
+					NAI_value = User_NamePref.getText();
 				}
 			} else if ("HA SPI".equals(pref.getTitle())) {
 				try {
@@ -484,6 +492,7 @@ public class Dataprofile_Edit extends PreferenceActivity implements
 					Log.i(LOG_TAG, "user_name:" + user_name);
 					User_NamePref.setSummary(user_name);
 					User_NamePref.setText(user_name);
+					NAI_value = user_name;
 
 					offnum = NAI_length + 1;
 

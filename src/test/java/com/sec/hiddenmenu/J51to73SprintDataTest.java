@@ -170,6 +170,9 @@ public class J51to73SprintDataTest {
         type(edit, "Username", "u".repeat(64));
         assertEquals("Username can not be more than 63 characters", ShadowToast.getTextOfLatestToast());
         assertEquals(before, SecPhoneService.requests().size());
+        type(edit, "HA SPI", "4321");
+        assertTrue("the next edit sends the modem's name: " + SecPhoneService.requests(), sent("51 0F 00 35 "
+                + PROFILE.replace("D2 04 00 00", "E1 10 00 00")));
     }
 
     @Test
